@@ -7,7 +7,7 @@ import android.os.Parcelable;
  * Parcelable holder for one device record; every field is a String, so an absent value is either
  * null or "" depending on which constructor built it.
  */
-public class DeviceInfoEntity implements Parcelable{
+public class APPDeviceInfoEntity implements Parcelable{
 	private String id;
 	private String account;
 	private String ustate;
@@ -40,7 +40,7 @@ public class DeviceInfoEntity implements Parcelable{
      * Leaves every field null. Parcel.writeString accepts null and readString returns it, so such
      * an instance still survives a parcel round trip.
      */
-    public DeviceInfoEntity() {
+    public APPDeviceInfoEntity() {
         super();
     }
 
@@ -49,7 +49,7 @@ public class DeviceInfoEntity implements Parcelable{
      * moved in only one of the two methods shifts every later value into the wrong field without
      * any error.
      */
-    public DeviceInfoEntity(Parcel in) {
+    public APPDeviceInfoEntity(Parcel in) {
         this.id = in.readString();
         this.account = in.readString();
         this.ustate = in.readString();
@@ -81,7 +81,7 @@ public class DeviceInfoEntity implements Parcelable{
 	 * Parameters follow the field declaration order, and the six-argument constructor fills this
 	 * list by position. Inserting a parameter here means updating that call too.
 	 */
-	public DeviceInfoEntity(String id, String account, String ustate, String mstate,
+	public APPDeviceInfoEntity(String id, String account, String ustate, String mstate,
 			String name, String creator, String address, String devtype,
 			String lowvoltage, String fault, String eventtime,
 			String faulttime, String disfaulttime, String lowvoltagetime,
@@ -120,7 +120,7 @@ public class DeviceInfoEntity implements Parcelable{
 	 * Argument order differs from the full constructor: name comes second here, but it lands in
 	 * the fifth slot of the delegated call. Fields not passed become "" rather than null.
 	 */
-	public DeviceInfoEntity(String account, String name, String ustate, String mstate,
+	public APPDeviceInfoEntity(String account, String name, String ustate, String mstate,
 			String address, String devtype) {
 		// Slots are id, account, ustate, mstate, name, creator, address, devtype. The 17 empty
 		// strings after devtype cover lowvoltage through usertype, 9 on the first line and 8 on
