@@ -430,14 +430,14 @@ public class ParseData {
 							"setdevdisalarming_response")) {
 						LogUtils.i("TAG07-06 解析类回调  设置撤防 ",
 								"开始回调 didSetDeviceDisarm()");
-						deviceResponseListener.didSuperSetDeviceCMD(0, code,
+						deviceResponseListener.didSuperSetDeviceCMD(1, code,
 								msg);
 					}
 					// ---APP回复setDeviceID留守响应
 					else if (head.get("func").equals(
 							"setdevremainalarming_response")) {
 						LogUtils.i("TAG07-07 解析类回调  设置留守", "开始回调 didSetDeviceStay()");
-						deviceResponseListener.didSuperSetDeviceCMD(0, code,
+						deviceResponseListener.didSuperSetDeviceCMD(2, code,
 								msg);
 					}
 					// ---服务回复setUserPWD应答

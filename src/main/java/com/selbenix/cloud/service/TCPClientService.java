@@ -21,6 +21,7 @@ import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.selbenix.cloud.Manifest;
 import com.selbenix.cloud.R;
 import com.selbenix.cloud.activity.FlushActivity;
 import com.selbenix.cloud.activity.entity.APPDeviceInfoEntity;
@@ -288,7 +289,7 @@ public class TCPClientService extends Service {
 
 			if (intent != null) {
 				intent.putExtras((Bundle) msg.obj);
-				sendBroadcast(intent);
+				sendBroadcast(intent, Manifest.permission.JPUSH_MESSAGE);
 			}
 		};
 	};
