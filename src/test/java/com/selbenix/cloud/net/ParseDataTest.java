@@ -1,0 +1,108 @@
+package com.selbenix.cloud.net;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+
+import com.selbenix.cloud.activity.listener.DeviceResponseListener;
+import com.selbenix.cloud.utils.ZlibUtils;
+
+import java.lang.reflect.Proxy;
+import java.util.Arrays;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ParseDataTest {
+
+	/** each callback as "name[args]", in the order ParseData made them */
+	static BlockingQueue<String> listen() {
+		final BlockingQueue<String> calls = new LinkedBlockingQueue<String>();
+		ParseData.getInstance().setDeviceListener((DeviceResponseListener) Proxy.newProxyInstance(
+				DeviceResponseListener.class.getClassLoader(),
+				new Class<?>[] { DeviceResponseListener.class },
+				(proxy, method, args) -> {
+					calls.add(method.getName() + Arrays.asList(args));
+					return null;
+				}));
+		return calls;
+	}
+
+	static byte[] frame(String func, String data) {
+		String json = "{\"head\":{\"func\":\"" + func + "\",\"count\":1,\"index\":1},\"data\":" + data + "}";
+		byte[] body = ZlibUtils.compress(json.getBytes());
+		return new PackageEntity("scr", (short) 1, body.length + 10, body).toByte();
+	}
+
+	private BlockingQueue<String> calls;
+
+	@Before
+	public void setUp() {
+		calls = listen();
+	}
+
+	private void feed(byte[] stream, int... cuts) {
+		int from = 0;
+		for (int i = 0; i <= cuts.length; i++) {
+			int to = i < cuts.length ? cuts[i] : stream.length;
+			ParseData.getInstance().startParseData(Arrays.copyOfRange(stream, from, to), to - from);
+			from = to;
+		}
+	}
+
+	private static byte[] join(byte[]... frames) {
+		byte[] all = new byte[0];
+		for (byte[] f : frames) {
+			int at = all.length;
+			all = Arrays.copyOf(all, at + f.length);
+			System.arraycopy(f, 0, all, at, f.length);
+		}
+		return all;
+	}
+
+	private String next() throws InterruptedException {
+		return calls.poll(5, TimeUnit.SECONDS);
+	}
+
+	@Test
+	public void framesSplitAcrossReadsAndSeveralInOneRead() throws Exception {
+		byte[] login = frame("login_response", "{\"code\":0,\"msg\":\"ok\",\"managerid\":\"1001\"}");
+		byte[] pwd = frame("app_changepwd_response", "{\"code\":2,\"msg\":\"wrong old password\"}");
+		byte[] beat = frame("heartbeat_response", "{\"time\":\"26-01-02 03:04:05\"}");
+		// the header of the first frame split, then its end, all of the second and the start of
+		// the third in one read
+		feed(join(login, pwd, beat), 4, login.length - 3, login.length + pwd.length + 5);
+
+		assertEquals("didSuperLogin[0, ok, 1001]", next());
+		assertEquals("didSuperSetUserPwd[2, wrong old password]", next());
+		assertEquals("didSuperHeatBeatResponse[26-01-02 03:04:05]", next());
+	}
+
+	@Test
+	public void disarmAndStayRepliesCarryTheirOwnType() throws Exception {
+		feed(join(frame("setdevalarming_response", "{\"code\":0,\"msg\":\"ok\"}"),
+				frame("setdevdisalarming_response", "{\"code\":0,\"msg\":\"ok\"}"),
+				frame("setdevremainalarming_response", "{\"code\":0,\"msg\":\"ok\"}")));
+
+		assertEquals("didSuperSetDeviceCMD[0, 0, ok]", next());
+		assertEquals("didSuperSetDeviceCMD[1, 0, ok]", next());
+		assertEquals("didSuperSetDeviceCMD[2, 0, ok]", next());
+	}
+
+	@Test
+	public void aBodyThatIsNotZlibDropsOnlyItsFrame() throws Exception {
+		byte[] garbage = new PackageEntity("scr", (short) 1, 20, "not a zlib".getBytes()).toByte();
+		feed(join(garbage, frame("app_changepwd_response", "{\"code\":0,\"msg\":\"ok\"}")));
+
+		// callbacks keep the frames' order, so nothing came of the first one
+		assertEquals("didSuperSetUserPwd[0, ok]", next());
+	}
+}
