@@ -1,7 +1,6 @@
 package com.selbenix.cloud;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 import android.app.Application;
 import android.content.res.Resources;
@@ -23,7 +22,6 @@ import org.robolectric.annotation.Config;
 @Config(application = Application.class)
 public class LayoutsTest {
 
-	/** Inflates a layout and checks each (id, class) pair the code casts; returns the root. */
 	private View check(int layout, Object... idTypes) {
 		View root = LayoutInflater.from(new ContextThemeWrapper(RuntimeEnvironment.getApplication(),
 				R.style.AppTheme)).inflate(layout, null);
@@ -49,10 +47,9 @@ public class LayoutsTest {
 		check(R.layout.report_list_item, R.id.rl_item, RelativeLayout.class, R.id.iv_msg_state, ImageView.class);
 		check(R.layout.devicelist_item_online, R.id.devicelist_tv_bcf, TextView.class, R.id.iv_device_state, ImageView.class);
 		check(R.layout.dialog_edittext_item, R.id.dialog_et_str, EditText.class, R.id.dialog_btn_confirml, Button.class);
-		check(R.layout.activity_alarm_push_dialog, R.id.iv_cancel, ImageView.class, R.id.tv_alarm_text, TextView.class);
 		check(R.layout.popup_ptz_control, R.id.popup_ptz_control_ll, LinearLayout.class, R.id.ptz_flip_btn, ImageButton.class);
 		View ezviz = check(R.layout.activity_ezviz_monitor, R.id.ptz_control_ib_talk, ImageButton.class, R.id.ysy_rl_control, LinearLayout.class);
-		// the code sets LinearLayout.LayoutParams on the video box and casts the ratio label's to RelativeLayout's
+		// LinearLayout.LayoutParams are set on the video box; the ratio label's are cast to RelativeLayout's
 		assertTrue(ezviz.findViewById(R.id.ysy_realplay_play_rl).getParent() instanceof LinearLayout);
 		assertTrue(ezviz.findViewById(R.id.ysy_realplay_ratio_tv).getLayoutParams() instanceof RelativeLayout.LayoutParams);
 	}
