@@ -14,6 +14,7 @@ import android.util.Log;
 import com.selbenix.cloud.activity.MyApplication;
 import com.selbenix.cloud.biz.ezviz.biz.EzvizInitBiz;
 import com.selbenix.cloud.biz.gwell.biz.N62InitBiz;
+import com.selbenix.cloud.biz.xm.config.XMConfig;
 import com.selbenix.cloud.utils.SettingManager;
 import com.videogo.openapi.EZOpenSDK;
 import com.xm.NetSdk;
@@ -109,7 +110,7 @@ public class MonitorsService extends Service {
         /*
         * NetSdk设置UUID*/
         if (Build.VERSION.SDK_INT >= 18) {
-            NetSdk.getInstance().SetUUid("YOUR_NETSDK_UUID");
+            NetSdk.getInstance().SetUUid(XMConfig.ANDROID_SDK_UUID);
         }
     }
 

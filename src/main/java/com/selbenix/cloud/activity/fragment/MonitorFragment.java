@@ -506,7 +506,7 @@ public class MonitorFragment extends Fragment implements View.OnClickListener {
 				switch (msg.what) {
 				case 0:
 					if (isVisible()) {
-						monitorListAdapter.refreshData(monitorList);
+						updateLv();
 					}
 					break;
 				case 1:

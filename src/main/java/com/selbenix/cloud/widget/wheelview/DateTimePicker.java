@@ -456,7 +456,7 @@ public class DateTimePicker {
 			// A day index beyond the new month's last day falls back to index 0, which is day 1.
 			// For example, index 30 (day 31) moved to February 2023, whose last day is 28, resets
 			// to the 1st.
-			if (getMonthLastDay(getYear(), getMonth()) < getWheel(
+			if (getMonthLastDay(getYear(), getMonth()) <= getWheel(
 					R.id.wheel_day).getCurrentItem()) {
 				getWheel(R.id.wheel_day).setCurrentItem(0);
 			} else {

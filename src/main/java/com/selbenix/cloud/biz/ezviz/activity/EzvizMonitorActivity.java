@@ -940,6 +940,19 @@ public class EzvizMonitorActivity extends Activity implements SurfaceHolder.Call
 		changeFullControl(false);
 	}
 
+	/**
+	 * 横屏时的底部控制条：isHide为true(缩放、拖动中)时隐藏，为false(点击画面、开始对讲)时显示或隐藏；竖屏时不变
+	 */
+	private void changeFullControl(boolean isHide) {
+		if (mOrientation != Configuration.ORIENTATION_LANDSCAPE)
+			return;
+		if (isHide || full_control.getVisibility() == View.VISIBLE) {
+			full_control.setVisibility(View.GONE);
+		} else {
+			full_control.setVisibility(View.VISIBLE);
+		}
+	}
+
 	@Override
 	public void surfaceChanged(SurfaceHolder arg0, int arg1, int arg2, int arg3) {
 

@@ -423,6 +423,8 @@ public class N62MonitorActivity extends BaseMonitorActivity implements View.OnCl
         if (currenRecordType != 0) {//不是手动录像模式，根据逻辑还要先获取一下SD卡信息
             Log.i("TAG_01", "当前不是自动录像模式，先获取SD卡信息");
             P2PHandler.getInstance().getSdCardCapacity(deviceId, devicePwd, "");
+        } else {
+            canRecord = true;
         }
     }
 
