@@ -85,18 +85,11 @@ public class WheelView extends View {
 	}
 
 	/**
-	 * 超出范围时：循环的滚轮取模，不循环的忽略
+	 * index超出数据范围时不变
 	 */
 	public void setCurrentItem(int index) {
-		int count = getItemsCount();
-		if (count == 0) {
+		if (index < 0 || index >= getItemsCount()) {
 			return;
-		}
-		if (index < 0 || index >= count) {
-			if (!isCyclic) {
-				return;
-			}
-			index = (index % count + count) % count;
 		}
 		if (index != currentItem) {
 			int old = currentItem;

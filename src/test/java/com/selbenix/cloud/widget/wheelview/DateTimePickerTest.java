@@ -1,0 +1,59 @@
+package com.selbenix.cloud.widget.wheelview;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.os.Looper;
+import android.view.MotionEvent;
+
+import com.selbenix.cloud.R;
+import com.selbenix.cloud.widget.wheelview.widget.WheelView;
+
+import java.time.Duration;
+import java.util.Calendar;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The date wheels: dragging the month wheel changes the month, and the day follows the month's length. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class DateTimePickerTest {
+
+	private static void touch(WheelView wheel, int action, long time, float y) {
+		MotionEvent event = MotionEvent.obtain(0, time, action, wheel.getWidth() / 2f, y, 0);
+		wheel.dispatchTouchEvent(event);
+		event.recycle();
+	}
+
+	@Test
+	public void draggingMarchTo30DayAprilMovesDay31ToTheFirst() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		DateTimePicker picker = new DateTimePicker(activity, DateTimePicker.STYLE_YMD, "");
+		picker.show();
+		shadowOf(Looper.getMainLooper()).idle();
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		WheelView month = (WheelView) dialog.findViewById(R.id.wheel_month);
+		WheelView day = (WheelView) dialog.findViewById(R.id.wheel_day);
+		month.setCurrentItem(2);
+		day.setCurrentItem(30);
+
+		// drag up by one row (the wheel shows five), slowly enough not to fling
+		float rowHeight = month.getHeight() / 5f;
+		touch(month, MotionEvent.ACTION_DOWN, 0, 3 * rowHeight);
+		touch(month, MotionEvent.ACTION_MOVE, 500, 2.5f * rowHeight);
+		touch(month, MotionEvent.ACTION_MOVE, 1000, 2 * rowHeight);
+		touch(month, MotionEvent.ACTION_UP, 2000, 2 * rowHeight);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+		assertEquals(3, month.getCurrentItem());
+		assertEquals(Calendar.getInstance().get(Calendar.YEAR) + "-04-01", picker.getDateTime());
+	}
+}
