@@ -3,7 +3,6 @@ package com.videogo.openapi;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Handler;
-import android.os.SystemClock;
 import android.view.SurfaceHolder;
 
 import com.hik.streamconvert.StreamConvertCB;
@@ -132,7 +131,11 @@ public class EZPlayer {
 						Arrays.fill(chunk, (byte) n);
 						cb.onOutputData(chunk, chunk.length, 2, null);
 					}
-					SystemClock.sleep(200);
+					try {
+						Thread.sleep(200);
+					} catch (InterruptedException e) {
+						return;
+					}
 				}
 			}
 		}.start();
