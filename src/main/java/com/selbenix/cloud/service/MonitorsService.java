@@ -133,9 +133,9 @@ public class MonitorsService extends Service {
             unregisterReceiver(loginReceiver);
             isRegisted = false;
         }
-        // Cancels queued requests tagged with this service so they do not complete after
+        // Cancels the queued token request (tagged by EzvizInitBiz) so it does not complete after
         // destruction.
-        MyApplication.getInstance().cancelPendingRequests(this);
+        MyApplication.getInstance().cancelPendingRequests(EzvizInitBiz.TAG);
     }
 
 

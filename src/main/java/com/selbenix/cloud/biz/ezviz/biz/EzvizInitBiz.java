@@ -15,7 +15,8 @@ import org.json.JSONObject;
  * 萤石云初始化：获取AccessToken
  */
 public class EzvizInitBiz {
-	private static final String TAG = "TAG_EzvizInitBiz";
+	/** 请求的tag，MonitorsService销毁时用它取消 */
+	public static final String TAG = "TAG_EzvizInitBiz";
 
 	public interface VolleyCallBack {
 		/**
