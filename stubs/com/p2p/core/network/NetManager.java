@@ -2,16 +2,26 @@ package com.p2p.core.network;
 
 import android.content.Context;
 
+import com.p2p.core.utils.MD5;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.Scanner;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Stand-in for the P2P SDK's account registration with the camera cloud (no cloud here): it
- * checks the form as the cloud would and answers with its error code (0 registered, 4 account
- * missing, 10 the two passwords differ or are empty).
+ * Stand-in for the P2P SDK's account registration with the camera cloud: it checks the form
+ * (4 account missing, 10 the two passwords differ or are empty) and posts it to REGISTER_URL
+ * (the cloud's sign-in stand-in on this machine), whose error code it hands back (0 registered,
+ * 7 already registered; -1 when the cloud cannot be reached).
  */
 public class NetManager {
 	private static NetManager instance;
+	/** where registrations go; a run sets it */
+	public static String REGISTER_URL;
 
 	public static synchronized NetManager getInstance(Context context) {
 		if (instance == null) {
@@ -29,8 +39,17 @@ public class NetManager {
 			code = "10";
 		}
 		try {
-			return new JSONObject().put("error_code", code);
-		} catch (JSONException e) {
+			if (!"0".equals(code)) {
+				return new JSONObject().put("error_code", code);
+			}
+			HttpURLConnection connection = (HttpURLConnection) new URL(REGISTER_URL).openConnection();
+			connection.setDoOutput(true);
+			String account = Email == null || Email.length() == 0 ? PhoneNO : Email;
+			connection.getOutputStream().write(("Email=" + URLEncoder.encode(account, "UTF-8")
+					+ "&Pwd=" + new MD5().getMD5ofStr(Pwd)).getBytes("UTF-8"));
+			Scanner reply = new Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A");
+			return new JSONObject(reply.next());
+		} catch (Exception e) {
 			return null;
 		}
 	}

@@ -1,17 +1,17 @@
 package com.selbenix.cloud.activity.help;
 
-import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
 import com.selbenix.cloud.R;
+import com.selbenix.cloud.activity.BaseActivity;
 
 /**
  * 关于我们：显示应用的版本名
  */
-public class AboutUsActivity extends Activity {
+public class AboutUsActivity extends BaseActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -13,7 +13,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.p2p.core.P2PHandler;
-import com.selbenix.cloud.HostApplication;
+import com.selbenix.cloud.AppStart;
 import com.selbenix.cloud.R;
 import com.selbenix.cloud.activity.MyApplication;
 import com.selbenix.cloud.activity.entity.MonitorInfo;
@@ -30,11 +30,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** Online states of the monitor list: P2P friend status (N62) and Ezviz camera info come back to the list. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = HostApplication.class)
 public class MonitorFragmentTest {
 
 	/** Hosts the fragment as MainActivity does; page requests are answered by the test. */
@@ -60,7 +58,8 @@ public class MonitorFragmentTest {
 	private int redraws;
 
 	@Before
-	public void setUp() {
+	public void setUp() throws Exception {
+		AppStart.host();
 		System.setProperty("p2p.N62-B.online", "0");
 		System.setProperty("ezviz.EZ-B.online", "0");
 		// what the camera sign-ins leave behind (N62InitBiz, MonitorsService)
