@@ -7,6 +7,8 @@ package com.p2p.core;
 public interface IP2P {
 	/** The device refused the call because it is not online. */
 	int REJECT_OFFLINE = 1;
+	/** The device refused the call: not the connected account, or a wrong password. */
+	int REJECT_REFUSED = 2;
 
 	/** The device took the call; type and scale give the picture's format. */
 	void vAccept(int type, int scale);

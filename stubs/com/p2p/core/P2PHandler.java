@@ -4,6 +4,9 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -11,18 +14,25 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Scanner;
+
+import org.json.JSONObject;
 
 /**
- * Stand-in for the P2P SDK's entry point (no P2P network, no video). Every request is answered,
+ * Stand-in for the P2P SDK's entry point (no P2P network, no video). p2pConnect has the cloud's P2P
+ * server (CONNECT_URL, a run sets it) check the account's verify codes. Every request is answered,
  * on the main thread, through the IP2P / ISetting listeners handed to p2pInit, as a device that
- * answers would; before p2pInit nothing answers. A device's state comes from the system properties
- * "p2p.ID.online" (1 online, the default; 0 offline), "p2p.ID.recordType" (0 manual, the default;
- * 1 alarm; 2 timer) and "p2p.ID.sdcard" (1 card present, the default; 0 none); record type and
- * record switch then change as they are set.
+ * answers would; before p2pInit nothing answers. A call is taken only from the connected account
+ * with the device's password. A device's state comes from the system properties "p2p.ID.online"
+ * (1 online, the default; 0 offline), "p2p.ID.password" (none: any password),
+ * "p2p.ID.recordType" (0 manual, the default; 1 alarm; 2 timer) and "p2p.ID.sdcard" (1 card
+ * present, the default; 0 none); record type and record switch then change as they are set.
  */
 public class P2PHandler {
 	private static final int ACK_SUCCESS = 9997;
 	private static P2PHandler instance;
+	/** the cloud's P2P server */
+	public static String CONNECT_URL;
 
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private IP2P p2pListener;
@@ -31,6 +41,7 @@ public class P2PHandler {
 	private final Map<String, int[]> records = new HashMap<String, int[]>();
 	/** The device of the current call (BaseMonitorActivity names its screenshots after it). */
 	String callId;
+	private volatile String connectedUser;
 
 	public static synchronized P2PHandler getInstance() {
 		if (instance == null) {
@@ -69,8 +80,30 @@ public class P2PHandler {
 	}
 
 	/** Connects the signed-in account; its verify codes come from the cloud sign-in. */
-	public boolean p2pConnect(String userId, int code1, int code2) {
-		return userId != null && userId.length() > 0 && p2pListener != null;
+	public boolean p2pConnect(final String userId, final int code1, final int code2) {
+		final boolean[] ok = new boolean[1];
+		Thread server = new Thread() {
+			public void run() {
+				try {
+					HttpURLConnection connection = (HttpURLConnection) new URL(CONNECT_URL).openConnection();
+					connection.setDoOutput(true);
+					connection.getOutputStream().write(("User=" + URLEncoder.encode(userId, "UTF-8")
+							+ "&Code1=" + code1 + "&Code2=" + code2).getBytes("UTF-8"));
+					Scanner reply = new Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A");
+					ok[0] = "0".equals(new JSONObject(reply.next()).optString("error_code"));
+				} catch (Exception e) {
+					ok[0] = false;
+				}
+			}
+		};
+		server.start();
+		try {
+			server.join(10000);
+		} catch (InterruptedException e) {
+			return false;
+		}
+		connectedUser = ok[0] && p2pListener != null ? userId : null;
+		return connectedUser != null;
 	}
 
 	/** The device password is carried as it is. */
@@ -89,13 +122,16 @@ public class P2PHandler {
 	public void call(String userId, String password, boolean isOutCall, int callType, String callId,
 			String ipFlag, String pushMsg, int videoMode, String headerId) {
 		this.callId = callId;
+		String devicePassword = System.getProperty("p2p." + callId + ".password");
 		final boolean online = is(callId, "online");
+		final boolean taken = userId != null && userId.equals(connectedUser)
+				&& (devicePassword == null || devicePassword.equals(password));
 		answer(() -> {
-			if (online) {
+			if (online && taken) {
 				p2pListener.vAccept(1, 1);
 				p2pListener.vReady();
 			} else {
-				p2pListener.vReject(IP2P.REJECT_OFFLINE);
+				p2pListener.vReject(online ? IP2P.REJECT_REFUSED : IP2P.REJECT_OFFLINE);
 			}
 		});
 	}

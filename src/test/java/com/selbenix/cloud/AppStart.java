@@ -11,6 +11,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import com.p2p.core.P2PHandler;
 import com.p2p.core.network.NetManager;
 import com.selbenix.cloud.activity.acount.LoginActivity;
 import com.selbenix.cloud.activity.control.MainActivity;
@@ -22,6 +23,9 @@ import com.selbenix.cloud.utils.SettingManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import alarmserver.AlarmServer;
 import cameracloud.CameraCloud;
@@ -49,6 +54,8 @@ public class AppStart {
 	public static int port;
 	public static CameraCloud cloud;
 	public static TCPClientService tcpClientService;
+	/** the device's external storage: one for the run, as on a device (the app keeps paths in it) */
+	private static Path sdcard;
 
 	/**
 	 * The host's part: the stand-ins up, the app's settings pointed at them, TCPClientService bound
@@ -61,9 +68,12 @@ public class AppStart {
 			port = server.start(0);
 			cloud = new CameraCloud();
 			cloud.start();
+			sdcard = Files.createTempDirectory(Paths.get("target"), "sdcard");
 		}
+		ShadowEnvironment.setExternalStorageDirectory(sdcard);
 		GwellConfigs.LOGIN_URL = cloud.url(CameraCloud.LOGIN_PATH);
 		NetManager.REGISTER_URL = cloud.url(CameraCloud.REGISTER_PATH);
+		P2PHandler.CONNECT_URL = cloud.url(CameraCloud.CONNECT_PATH);
 		EzvizConfig.ACCESS_TOKEN_URL = cloud.url(CameraCloud.TOKEN_PATH);
 		SettingManager.getInstance(app).setServerParam("127.0.0.1", String.valueOf(port));
 		shadowOf(Looper.getMainLooper()).idle();

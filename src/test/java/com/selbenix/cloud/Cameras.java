@@ -1,0 +1,88 @@
+package com.selbenix.cloud;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.selbenix.cloud.activity.control.MainActivity;
+import com.selbenix.cloud.activity.fragment.MonitorFragment;
+import com.selbenix.cloud.biz.gwell.config.GwellConfigs;
+import com.selbenix.cloud.utils.SettingManager;
+
+import java.util.concurrent.Callable;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The camera jobs' way in, as the app takes it: the host's start with MonitorsService's camera
+ * sign-ins done, then the monitor tab of the main screen with the alarm server's first page (user
+ * admin with the managerid 1001 its login leaves), and a row's play button.
+ */
+public class Cameras {
+
+	/** Idles the main looper until done holds; replies come on other threads (10 s at most). */
+	public static void idleUntil(Callable<Boolean> done) throws Exception {
+		long deadline = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (done.call()) {
+				return;
+			}
+			assertTrue("timed out", System.currentTimeMillis() < deadline);
+			Thread.sleep(10);
+		}
+	}
+
+	/** How many broadcasts of the action (with that boolean extra, if key is given) were sent. */
+	public static int sent(String action, String key, boolean value) {
+		int n = 0;
+		for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+			if (action.equals(i.getAction()) && (key == null || i.getBooleanExtra(key, !value) == value)) {
+				n++;
+			}
+		}
+		return n;
+	}
+
+	/** The host's start, then the N62 account connected and an Ezviz token stored. */
+	public static void signedIn() throws Exception {
+		AppStart.host();
+		final SettingManager settings = SettingManager.getInstance(RuntimeEnvironment.getApplication());
+		idleUntil(() -> sent(GwellConfigs.P2P_CONNECTED, "login_result", true) > 0
+				&& settings.getEzvizAccessToken().length() > 0);
+	}
+
+	/** MainActivity's monitor tab once the server's first page is in. */
+	public static MonitorFragment monitorTab() throws Exception {
+		signedIn();
+		Application app = RuntimeEnvironment.getApplication();
+		SettingManager.getInstance(app).setManagerId("1001");
+		SettingManager.getInstance(app).setUserInfo("admin", "admin123");
+		// TCPClientService reports its connection to the alarm server
+		idleUntil(() -> sent("com.selbenix.cloud.serverparamseterror_action", null, false) > 0);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.rb_monitor).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		final MonitorFragment fragment = (MonitorFragment) main.getSupportFragmentManager()
+				.findFragmentById(R.id.frag_container);
+		idleUntil(() -> adapter(fragment).getCount() > 0);
+		return fragment;
+	}
+
+	public static ListAdapter adapter(MonitorFragment fragment) {
+		return ((ListView) fragment.getView().findViewById(R.id.lv_monitor)).getAdapter();
+	}
+
+	/** Taps the play button of the row; returns the screen it starts, or null. */
+	public static Intent play(MonitorFragment fragment, int position) {
+		ListView list = (ListView) fragment.getView().findViewById(R.id.lv_monitor);
+		list.getAdapter().getView(position, null, list).findViewById(R.id.iv_play).performClick();
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+}
