@@ -8,6 +8,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 
@@ -54,7 +55,7 @@ public class AppStart {
 	public static int port;
 	public static CameraCloud cloud;
 	public static TCPClientService tcpClientService;
-	/** the device's external storage: one for the run, as on a device (the app keeps paths in it) */
+	/** the device's external storage, mounted: one for the run, as on a device (the app keeps paths in it) */
 	private static Path sdcard;
 
 	/**
@@ -71,6 +72,7 @@ public class AppStart {
 			sdcard = Files.createTempDirectory(Paths.get("target"), "sdcard");
 		}
 		ShadowEnvironment.setExternalStorageDirectory(sdcard);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		GwellConfigs.LOGIN_URL = cloud.url(CameraCloud.LOGIN_PATH);
 		NetManager.REGISTER_URL = cloud.url(CameraCloud.REGISTER_PATH);
 		P2PHandler.CONNECT_URL = cloud.url(CameraCloud.CONNECT_PATH);

@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.os.Looper;
 import android.view.MotionEvent;
+import android.view.View;
 
 import com.selbenix.cloud.R;
 import com.selbenix.cloud.widget.wheelview.widget.WheelView;
@@ -22,7 +23,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The date wheels: dragging the month wheel changes the month, and the day follows the month's length. */
+/**
+ * The date wheels: dragging the month wheel changes the month, the day follows the month's length,
+ * and confirming hands the date back.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class DateTimePickerTest {
@@ -37,9 +41,23 @@ public class DateTimePickerTest {
 	public void draggingMarchTo30DayAprilMovesDay31ToTheFirst() {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		DateTimePicker picker = new DateTimePicker(activity, DateTimePicker.STYLE_YMD, "");
+		final String[] chosen = new String[1];
+		picker.setOnDateSetListener(new DateTimePicker.onDateSetListener() {
+			public void onDateConfirm(String time) {
+				chosen[0] = time;
+			}
+
+			public void onDateCancel(String time) {
+			}
+
+			public void onDateTimeConfirm(String startTime, String endTime) {
+			}
+		});
 		picker.show();
 		shadowOf(Looper.getMainLooper()).idle();
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals(View.VISIBLE, dialog.findViewById(R.id.wheel_year).getVisibility());
+		assertEquals(View.GONE, dialog.findViewById(R.id.wheel_hour).getVisibility());
 		WheelView month = (WheelView) dialog.findViewById(R.id.wheel_month);
 		WheelView day = (WheelView) dialog.findViewById(R.id.wheel_day);
 		month.setCurrentItem(2);
@@ -54,6 +72,7 @@ public class DateTimePickerTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
 		assertEquals(3, month.getCurrentItem());
-		assertEquals(Calendar.getInstance().get(Calendar.YEAR) + "-04-01", picker.getDateTime());
+		dialog.findViewById(R.id.btn_conform).performClick();
+		assertEquals(Calendar.getInstance().get(Calendar.YEAR) + "-04-01", chosen[0]);
 	}
 }
