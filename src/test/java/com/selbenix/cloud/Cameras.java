@@ -10,6 +10,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.selbenix.cloud.activity.control.MainActivity;
+import com.selbenix.cloud.activity.entity.MonitorInfo;
 import com.selbenix.cloud.activity.fragment.MonitorFragment;
 import com.selbenix.cloud.biz.gwell.config.GwellConfigs;
 import com.selbenix.cloud.utils.SettingManager;
@@ -22,7 +23,8 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * The camera jobs' way in, as the app takes it: the host's start with MonitorsService's camera
  * sign-ins done, then the monitor tab of the main screen with the alarm server's first page (user
- * admin with the managerid 1001 its login leaves), and a row's play button.
+ * admin with the managerid 1001 its login leaves; rows 0-5 N62, 6-11 Ezviz, 12-17 XM), and a
+ * row's play button.
  */
 public class Cameras {
 
@@ -71,8 +73,15 @@ public class Cameras {
 		shadowOf(Looper.getMainLooper()).idle();
 		final MonitorFragment fragment = (MonitorFragment) main.getSupportFragmentManager()
 				.findFragmentById(R.id.frag_container);
-		idleUntil(() -> adapter(fragment).getCount() > 0);
+		// the page, then the states the first N62 and Ezviz cameras answer (Ezviz play needs them)
+		idleUntil(() -> adapter(fragment).getCount() > 0 && online(fragment, 0) && online(fragment, 6));
+		Thread.sleep(50);
+		shadowOf(Looper.getMainLooper()).idle();
 		return fragment;
+	}
+
+	private static boolean online(MonitorFragment fragment, int position) {
+		return ((MonitorInfo) adapter(fragment).getItem(position)).getOnOffStatus() == 1;
 	}
 
 	public static ListAdapter adapter(MonitorFragment fragment) {

@@ -96,7 +96,6 @@ public class MonitorFragmentTest {
 		assertEquals("1/2", view(R.id.tv_pagenum));
 		assertEquals(20, adapter.getCount());
 		assertEquals("(" + fragment.getString(R.string.kr_monitor_N62) + ")Lobby camera 1", text(0, R.id.tv_name));
-		Cameras.idleUntil(() -> item(0).getOnOffStatus() == 1 && item(6).getOnOffStatus() == 1);
 		String online = fragment.getString(R.string.kr_online);
 		String offline = fragment.getString(R.string.kr_offline);
 		assertEquals(online, text(0, R.id.tv_online_state));

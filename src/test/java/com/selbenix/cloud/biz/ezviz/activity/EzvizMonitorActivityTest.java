@@ -15,8 +15,6 @@ import android.widget.PopupWindow;
 
 import com.selbenix.cloud.Cameras;
 import com.selbenix.cloud.R;
-import com.selbenix.cloud.activity.entity.MonitorInfo;
-import com.selbenix.cloud.activity.fragment.MonitorFragment;
 import com.selbenix.cloud.biz.ezviz.config.EzvizConfig;
 import com.selbenix.cloud.biz.xm.entity.XMVideoInfo;
 import com.videogo.util.LocalInfo;
@@ -50,10 +48,7 @@ public class EzvizMonitorActivityTest {
 
 	@Test
 	public void playSoundTalkPtzRecordScreenshotFullScreenAndPlayback() throws Exception {
-		final MonitorFragment tab = Cameras.monitorTab();
-		// play waits for the camera's info
-		Cameras.idleUntil(() -> ((MonitorInfo) Cameras.adapter(tab).getItem(6)).getOnOffStatus() == 1);
-		Intent intent = Cameras.play(tab, 6);
+		Intent intent = Cameras.play(Cameras.monitorTab(), 6);
 		activity = Robolectric.buildActivity(EzvizMonitorActivity.class, intent).setup().get();
 		// camera info, play start, connecting, connected, playing
 		Cameras.idleUntil(() -> visibility(R.id.ysy_rl_headView) == View.GONE);
