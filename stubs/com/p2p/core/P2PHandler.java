@@ -79,7 +79,10 @@ public class P2PHandler {
 		settingListener = setting;
 	}
 
-	/** Connects the signed-in account; its verify codes come from the cloud sign-in. */
+	/**
+	 * Connects the signed-in account; its verify codes come from the cloud sign-in. The server is
+	 * asked on a thread of its own, as the app calls this on the main thread.
+	 */
 	public boolean p2pConnect(final String userId, final int code1, final int code2) {
 		final boolean[] ok = new boolean[1];
 		Thread server = new Thread() {
