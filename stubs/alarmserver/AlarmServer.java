@@ -105,6 +105,13 @@ public class AlarmServer {
 		}
 	}
 
+	/** Closes every app connection; the server goes on listening. */
+	public void dropClients() {
+		for (Client c : clients) {
+			c.close();
+		}
+	}
+
 	/**
 	 * Records an event of a panel and sends it as eventdata_response to the clients logged in as
 	 * the panel's owner. 401 with flag r arms, 401 with e disarms, 441 is stay, 997 takes the
@@ -140,6 +147,12 @@ public class AlarmServer {
 			}
 		}
 		return event;
+	}
+
+	/** The push registration the app last sent for a phone of a user, or null. */
+	public synchronized JSONObject phone(String usercode, String phoneUniqueId) throws JSONException {
+		JSONObject u = findUser("usercode", usercode);
+		return u.has("phones") ? u.getJSONObject("phones").optJSONObject(phoneUniqueId) : null;
 	}
 
 	private JSONObject newEvent(JSONObject device, String sno, String flag, String pflag,

@@ -9,6 +9,7 @@ import android.os.Bundle;
 
 import cn.jpush.android.api.JPushInterface;
 
+import com.selbenix.cloud.Manifest;
 import com.selbenix.cloud.R;
 import com.selbenix.cloud.activity.FlushActivity;
 import com.selbenix.cloud.utils.LogUtils;
@@ -31,6 +32,8 @@ public class MyJPushBroadcastReceiver extends BroadcastReceiver {
             String regId = bundle.getString(JPushInterface.EXTRA_REGISTRATION_ID);
             LogUtils.i(TAG, "JPush首次注册成功，id为" + regId);
             SettingManager.getInstance(context).setRegistId(regId);
+            // Push is set up: a started screen sends the id to the server once logged in (BaseActivity).
+            context.sendBroadcast(new Intent("com.selbenix.cloud.sendcidtoservice_action"), Manifest.permission.JPUSH_MESSAGE);
         } else if (JPushInterface.ACTION_CONNECTION_CHANGE.equals(intent.getAction())) {
             //连接状态变化广播
             boolean connected = intent.getBooleanExtra(JPushInterface.EXTRA_CONNECTION_CHANGE, false);

@@ -193,6 +193,8 @@ public class TCPClientService extends Service {
 			case didEventResponse:
 				LogUtils.i("TAG08 收到数据上报回调", "didEventResponse");
 				intent = new Intent("com.selbenix.cloud.eventresponse_action");
+				startNotification((ReportInfoEntity) ((Bundle) msg.obj).getParcelable("reportInfoEntity"));
+				startPlaySound();
 				break;
 			case didGetAllDecides_APP:
 				LogUtils.i("TAG08 收到获取所有设备回调", "didGetAllDecides_APP");

@@ -151,8 +151,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener
 					Log.i("TAG Push", "用户已登录，push 还没初始化完成，RegistId = 空");
 				} else {
 					Log.i("TAG LoginActivity_push", "用户已登录,推送绑定完成，即将发送CID,推送状态 = "
-							+ settingManager.getSoundStatus());
-					MyApplication.tcpClientService.sendCIDToService((String) msg.obj, username, settingManager.getRegistId(), settingManager.getSoundStatus());
+							+ settingManager.getPushStatus());
+					MyApplication.tcpClientService.sendCIDToService((String) msg.obj, username, settingManager.getRegistId(), settingManager.getPushStatus());
 				}
 				
 				Intent intent = new Intent(LoginActivity.this, MainActivity.class);

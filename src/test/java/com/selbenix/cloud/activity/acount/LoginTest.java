@@ -1,0 +1,109 @@
+package com.selbenix.cloud.activity.acount;
+
+import static com.selbenix.cloud.Screens.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.CheckBox;
+
+import com.selbenix.cloud.AppStart;
+import com.selbenix.cloud.R;
+import com.selbenix.cloud.activity.control.MainActivity;
+
+import java.security.Permission;
+import java.time.Duration;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 2: logging in, its messages and the remembered user; job 11: back twice leaves the app. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+	private LoginActivity login;
+
+	@Before
+	public void setUp() throws Exception {
+		start();
+		login = open(LoginActivity.class, null);
+	}
+
+	private void logIn(String user, String password) {
+		((CheckBox) login.findViewById(R.id.btn_remenber_pwd)).setChecked(true);
+		((android.widget.TextView) login.findViewById(R.id.etName)).setText(user);
+		((android.widget.TextView) login.findViewById(R.id.etPsw)).setText(password);
+		login.findViewById(R.id.btnLogin).performClick();
+	}
+
+	@Test
+	public void eachFailureShowsItsMessageAndSuccessOpensMainAndIsRemembered() throws Exception {
+		logIn("admin", "");
+		toast(R.string.kr_user_info_can_not_be_null);
+		logIn("nobody", "admin123");
+		toast(R.string.kr_login_failed_user_not_exist);
+		logIn("admin", "admin124");
+		toast(R.string.kr_login_failed_pwd_error);
+
+		// the push id goes to the server with the push switch, whatever the sound switch says
+		settings.setRegistId("reg-login");
+		settings.setSoundStatus(false);
+		logIn("admin", "admin123");
+		assertEquals(MainActivity.class.getName(), next().getComponent().getClassName());
+		assertTrue(login.isFinishing());
+		assertEquals("1001", settings.getManagerId());
+		assertTrue(settings.getAutoLogin());
+		until("the push id on the server", () -> phone("admin").optString("phoneid").equals("reg-login"));
+		assertEquals(1, phone("admin").optInt("ispush"));
+
+		LoginActivity again = open(LoginActivity.class, null);
+		assertEquals("admin", text(again, R.id.etName));
+		assertEquals("admin123", text(again, R.id.etPsw));
+		assertTrue(((CheckBox) again.findViewById(R.id.btn_remenber_pwd)).isChecked());
+	}
+
+	@Test
+	public void backTwiceWithinTwoSecondsLeavesTheApp() throws Exception {
+		login.onBackPressed();
+		assertEquals(app.getString(R.string.kr_press_again_to_exit), ShadowToast.getTextOfLatestToast());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+		login.onBackPressed();
+		assertFalse(login.isFinishing());
+
+		// System.exit is refused here and seen instead; the services are left bound for the next tests
+		final int[] status = { -1 };
+		System.setSecurityManager(new SecurityManager() {
+			@Override
+			public void checkPermission(Permission perm) {
+			}
+
+			@Override
+			public void checkExit(int code) {
+				status[0] = code;
+				throw new SecurityException("exit " + code);
+			}
+		});
+		try {
+			login.onBackPressed();
+			fail("the app did not exit");
+		} catch (SecurityException e) {
+			assertEquals(0, status[0]);
+		} finally {
+			System.setSecurityManager(null);
+		}
+		assertTrue(login.isFinishing());
+		assertTrue(shadowOf(app).getNextStartedActivity().hasCategory(android.content.Intent.CATEGORY_HOME));
+	}
+
+	static JSONObject phone(String user) {
+		try {
+			JSONObject phone = AppStart.server.phone(user, settings.getPhoneSerialNo());
+			return phone != null ? phone : new JSONObject();
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+}
