@@ -467,10 +467,14 @@ public class AlarmServer {
 				DeflaterOutputStream zip = new DeflaterOutputStream(zipped);
 				zip.write(frame.toString().getBytes("UTF-8"));
 				zip.close();
-				out.write(new byte[] { 's', 'c', 'r', 0 });
-				out.writeShort(1);
-				out.writeInt(zipped.size() + 10);
-				zipped.writeTo(out);
+				// the frame leaves in one write, so it reaches the app in one read
+				ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+				DataOutputStream frameOut = new DataOutputStream(bytes);
+				frameOut.write(new byte[] { 's', 'c', 'r', 0 });
+				frameOut.writeShort(1);
+				frameOut.writeInt(zipped.size() + 10);
+				zipped.writeTo(frameOut);
+				out.write(bytes.toByteArray());
 				out.flush();
 			} catch (Exception e) {
 				close();

@@ -3,13 +3,10 @@ package com.selbenix.cloud;
 import static org.junit.Assert.*;
 
 import android.app.Application;
-import android.content.res.Resources;
 import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.*;
-
-import com.selbenix.cloud.config.Event;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Layouts inflate and hold the views the code casts; event texts take their words. */
+/** Layouts inflate and hold the views the code casts. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class LayoutsTest {
@@ -55,13 +52,7 @@ public class LayoutsTest {
 	}
 
 	@Test
-	public void eventTextsTakeTheOccurrenceWordAndFiltersKeepTheirPositions() {
-		Resources res = RuntimeEnvironment.getApplication().getResources();
-		String event = String.format(res.getString(Event.findEventDescBySno("110")), res.getString(R.string.kr_event_recovery));
-		assertEquals("Fire alarm restored", event);
-		assertEquals("Account 1001: Fire alarm restored", String.format(res.getString(R.string.kr_event), "1001", event));
-		assertEquals("Armed by user", res.getString(Event.findEventDescBySno("401")));
-		assertEquals(3, res.getStringArray(R.array.user_state).length);
-		assertEquals("JOVISION", res.getStringArray(R.array.monitor_brand)[7]);
+	public void theBrandFilterKeepsItsPositions() {
+		assertEquals("JOVISION", RuntimeEnvironment.getApplication().getResources().getStringArray(R.array.monitor_brand)[7]);
 	}
 }

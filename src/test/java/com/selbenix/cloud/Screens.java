@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.selbenix.cloud.activity.acount.LoginActivity;
@@ -14,7 +16,11 @@ import com.selbenix.cloud.activity.control.MainActivity;
 import com.selbenix.cloud.net.ParseData;
 import com.selbenix.cloud.utils.SettingManager;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -35,10 +41,13 @@ public class Screens {
 		app = RuntimeEnvironment.getApplication();
 		if (AppStart.server != null) {
 			AppStart.server.dropClients();
-			// what was still on its way to them comes out of their next read (one a second) into the
-			// shared ParseData, and is then dropped: a new process starts with nothing read
+			// What was still on its way to them comes out of their next read (one a second) into the
+			// shared ParseData: the earlier service handles it now, before the settings are set,
+			// and a part of a frame is dropped, as a new process starts with nothing read.
 			Thread.sleep(1100);
 			ParseData.getInstance().resertLen();
+			Thread.sleep(100);
+			shadowOf(Looper.getMainLooper()).idle();
 		}
 		settings = SettingManager.getInstance(app);
 		settings.setUserInfo("", "");
@@ -80,17 +89,42 @@ public class Screens {
 		return next[0];
 	}
 
+	/** Waits for the toast, then forgets the toasts shown, so that the same one can be waited for again. */
 	public static void toast(int text) throws InterruptedException {
 		until(app.getString(text), () -> app.getString(text).equals(ShadowToast.getTextOfLatestToast()));
+		ShadowToast.reset();
+	}
+
+	/** What the alarm server holds of this phone's push registration for a user (empty if nothing). */
+	public static JSONObject phone(String user) {
+		try {
+			JSONObject phone = AppStart.server.phone(user, settings.getPhoneSerialNo());
+			return phone != null ? phone : new JSONObject();
+		} catch (JSONException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	public static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
+		return text(screen.getWindow().getDecorView(), id);
 	}
 
-	/** Logs in on the login screen, which finishes, and opens the main screen it starts. */
+	public static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	/** A private field of the app's, where it keeps what a test looks at (its SoundPool). */
+	@SuppressWarnings("unchecked")
+	public static <T> T field(Object owner, String name) throws ReflectiveOperationException {
+		Field f = owner.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return (T) f.get(owner);
+	}
+
+	/** Logs in on the login screen (remembered), which finishes, and opens the main screen it starts. */
 	public static MainActivity login(String user, String password) throws InterruptedException {
 		ActivityController<LoginActivity> login = build(LoginActivity.class, null);
+		((CheckBox) login.get().findViewById(R.id.btn_remenber_pwd)).setChecked(true);
 		((TextView) login.get().findViewById(R.id.etName)).setText(user);
 		((TextView) login.get().findViewById(R.id.etPsw)).setText(password);
 		login.get().findViewById(R.id.btnLogin).performClick();

@@ -7,14 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.widget.CheckBox;
 
-import com.selbenix.cloud.AppStart;
 import com.selbenix.cloud.R;
 import com.selbenix.cloud.activity.control.MainActivity;
 
 import java.security.Permission;
 import java.time.Duration;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -96,14 +94,5 @@ public class LoginTest {
 		}
 		assertTrue(login.isFinishing());
 		assertTrue(shadowOf(app).getNextStartedActivity().hasCategory(android.content.Intent.CATEGORY_HOME));
-	}
-
-	static JSONObject phone(String user) {
-		try {
-			JSONObject phone = AppStart.server.phone(user, settings.getPhoneSerialNo());
-			return phone != null ? phone : new JSONObject();
-		} catch (Exception e) {
-			throw new AssertionError(e);
-		}
 	}
 }

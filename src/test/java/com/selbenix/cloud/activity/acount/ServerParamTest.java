@@ -1,0 +1,94 @@
+package com.selbenix.cloud.activity.acount;
+
+import static com.selbenix.cloud.Screens.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.selbenix.cloud.AppStart;
+import com.selbenix.cloud.R;
+
+import java.net.ServerSocket;
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import alarmserver.AlarmServer;
+
+/** Job 3: the server address, from the login screen; job 12: the keep-alive when the server goes away. */
+@RunWith(RobolectricTestRunner.class)
+public class ServerParamTest {
+	private ServerParamActivity screen;
+
+	@Before
+	public void setUp() throws Exception {
+		start();
+		open(LoginActivity.class, null).findViewById(R.id.btn_set_server).performClick();
+		screen = open(ServerParamActivity.class, next());
+	}
+
+	/** Types into the edit dialog of an address row and confirms. */
+	private void enter(int row, String value) {
+		screen.findViewById(row).performClick();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		((TextView) dialog.findViewById(R.id.dialog_et_str)).setText(value);
+		dialog.findViewById(R.id.dialog_btn_confirml).performClick();
+	}
+
+	private AlertDialog dialog(int message) throws InterruptedException {
+		String text = app.getString(message);
+		until(text, () -> ShadowAlertDialog.getLatestAlertDialog().isShowing()
+				&& text.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
+		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	@Test
+	public void aBadIpIsRefusedAndAnAddressNothingAnswersOnOffersTheLastOne() throws Exception {
+		enter(R.id.ll_server_ip, "127.0.0.300");
+		screen.findViewById(R.id.btn_confirm).performClick();
+		toast(R.string.kr_ip_error);
+
+		int closed;
+		try (ServerSocket socket = new ServerSocket(0)) {
+			closed = socket.getLocalPort();
+		}
+		enter(R.id.ll_server_ip, "127.0.0.1");
+		enter(R.id.ll_server_port, String.valueOf(closed));
+		screen.findViewById(R.id.btn_confirm).performClick();
+		AlertDialog config = dialog(R.string.kr_socket_error_config);
+		assertEquals(String.valueOf(AppStart.port), text(screen, R.id.tv_port));
+		assertEquals(AppStart.port, settings.getServerPort());
+
+		config.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		toast(R.string.kr_set_server_param_success);
+	}
+
+	/** The service times its heartbeat by System.currentTimeMillis, which reads the host's clock once instrumented. */
+	@Test
+	@Config(instrumentedPackages = "com.selbenix.cloud.service")
+	public void aGoodAddressIsSavedAndWhenItsServerGoesAwayTheHeartbeatFindsItAndTheServiceRetriesThenReports() throws Exception {
+		AlarmServer other = new AlarmServer("stubs/alarmserver/data.json");
+		int port = other.start(0);
+		enter(R.id.ll_server_port, String.valueOf(port));
+		screen.findViewById(R.id.btn_confirm).performClick();
+		toast(R.string.kr_set_server_param_success);
+		assertEquals(port, settings.getServerPort());
+
+		other.stop();
+		String report = app.getString(R.string.kr_socket_error);
+		until(report, () -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3));
+			return report.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		});
+	}
+}
