@@ -33,9 +33,10 @@ public class Screens {
 	public static SettingManager settings;
 
 	/**
-	 * The host's part (AppStart.host) with no settings saved yet. The alarm server first drops the
+	 * The host's part (AppStart.host), as at a first start: the alarm server first drops the
 	 * connections earlier tests left open (their services live on), so only this test's service
-	 * gets what the server pushes.
+	 * gets what the server pushes, and the settings SettingManager (a singleton) kept from them
+	 * are set back.
 	 */
 	public static void start() throws Exception {
 		app = RuntimeEnvironment.getApplication();

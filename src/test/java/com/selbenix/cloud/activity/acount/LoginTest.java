@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.widget.CheckBox;
+import android.widget.TextView;
 
 import com.selbenix.cloud.R;
 import com.selbenix.cloud.activity.control.MainActivity;
@@ -32,8 +33,8 @@ public class LoginTest {
 
 	private void logIn(String user, String password) {
 		((CheckBox) login.findViewById(R.id.btn_remenber_pwd)).setChecked(true);
-		((android.widget.TextView) login.findViewById(R.id.etName)).setText(user);
-		((android.widget.TextView) login.findViewById(R.id.etPsw)).setText(password);
+		((TextView) login.findViewById(R.id.etName)).setText(user);
+		((TextView) login.findViewById(R.id.etPsw)).setText(password);
 		login.findViewById(R.id.btnLogin).performClick();
 	}
 

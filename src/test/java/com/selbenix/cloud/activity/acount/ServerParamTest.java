@@ -2,7 +2,6 @@ package com.selbenix.cloud.activity.acount;
 
 import static com.selbenix.cloud.Screens.*;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -45,11 +44,9 @@ public class ServerParamTest {
 		dialog.findViewById(R.id.dialog_btn_confirml).performClick();
 	}
 
-	private AlertDialog dialog(int message) throws InterruptedException {
-		String text = app.getString(message);
-		until(text, () -> ShadowAlertDialog.getLatestAlertDialog().isShowing()
-				&& text.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
-		return ShadowAlertDialog.getLatestAlertDialog();
+	private static boolean showing(String message) {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		return dialog.isShowing() && message.equals(String.valueOf(shadowOf(dialog).getMessage()));
 	}
 
 	@Test
@@ -65,11 +62,11 @@ public class ServerParamTest {
 		enter(R.id.ll_server_ip, "127.0.0.1");
 		enter(R.id.ll_server_port, String.valueOf(closed));
 		screen.findViewById(R.id.btn_confirm).performClick();
-		AlertDialog config = dialog(R.string.kr_socket_error_config);
+		until("the offer of the last address", () -> showing(app.getString(R.string.kr_socket_error_config)));
 		assertEquals(String.valueOf(AppStart.port), text(screen, R.id.tv_port));
 		assertEquals(AppStart.port, settings.getServerPort());
 
-		config.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		toast(R.string.kr_set_server_param_success);
 	}
 
@@ -85,10 +82,9 @@ public class ServerParamTest {
 		assertEquals(port, settings.getServerPort());
 
 		other.stop();
-		String report = app.getString(R.string.kr_socket_error);
-		until(report, () -> {
+		until("the report", () -> {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3));
-			return report.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+			return showing(app.getString(R.string.kr_socket_error));
 		});
 	}
 }

@@ -100,7 +100,9 @@ public class MainActivityTest {
 		assertEquals(1, ((ShadowSoundPool) shadowOf(sound)).getResourcePlaybacks(R.raw.notification_sound).size());
 
 		main.findViewById(R.id.rb_report).performClick();
-		until("the log", () -> text(main, R.id.tv_pagenum).startsWith("1/"));
+		until("the log", () -> main.findViewById(R.id.tv_report_count) != null
+				&& text(main, R.id.tv_report_count).startsWith(app.getString(R.string.kr_account_report) + "("));
+		assertTrue(text(main, R.id.tv_pagenum).startsWith("1/"));
 		main.findViewById(R.id.iv_next).performClick();
 		until("the second page", () -> text(main, R.id.tv_pagenum).startsWith("2/"));
 		main.findViewById(R.id.iv_previous).performClick();

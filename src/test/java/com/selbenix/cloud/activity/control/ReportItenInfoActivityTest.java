@@ -2,7 +2,6 @@ package com.selbenix.cloud.activity.control;
 
 import static com.selbenix.cloud.Screens.*;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.view.View;
@@ -29,10 +28,11 @@ public class ReportItenInfoActivityTest {
 		JSONObject event = AppStart.server.pushEvent("20010002", "110", "r");
 		MainActivity main = login("admin", "admin123");
 		main.findViewById(R.id.rb_report).performClick();
-		until("the event at the head of the log", () -> main.findViewById(R.id.lv_report) != null
-				&& ((ListView) main.findViewById(R.id.lv_report)).getAdapter().getCount() > 0
-				&& event.optString("id").equals(((ReportInfoEntity) ((ListView) main.findViewById(R.id.lv_report))
-						.getAdapter().getItem(0)).getEventlogId()));
+		until("the event at the head of the log", () -> {
+			ListView log = (ListView) main.findViewById(R.id.lv_report);
+			return log != null && log.getAdapter().getCount() > 0
+					&& event.optString("id").equals(((ReportInfoEntity) log.getAdapter().getItem(0)).getEventlogId());
+		});
 		((ListView) main.findViewById(R.id.lv_report)).performItemClick(null, 0, 0);
 		ReportItenInfoActivity details = open(ReportItenInfoActivity.class, next());
 		assertEquals("20010002", text(details, R.id.tv_report_account));
