@@ -105,6 +105,13 @@ public class AlarmServer {
 		}
 	}
 
+	/** Closes every app connection; the server goes on listening. */
+	public void dropClients() {
+		for (Client c : clients) {
+			c.close();
+		}
+	}
+
 	/**
 	 * Records an event of a panel and sends it as eventdata_response to the clients logged in as
 	 * the panel's owner. 401 with flag r arms, 401 with e disarms, 441 is stay, 997 takes the
@@ -140,6 +147,12 @@ public class AlarmServer {
 			}
 		}
 		return event;
+	}
+
+	/** The push registration the app last sent for a phone of a user, or null. */
+	public synchronized JSONObject phone(String usercode, String phoneUniqueId) throws JSONException {
+		JSONObject u = findUser("usercode", usercode);
+		return u.has("phones") ? u.getJSONObject("phones").optJSONObject(phoneUniqueId) : null;
 	}
 
 	private JSONObject newEvent(JSONObject device, String sno, String flag, String pflag,
@@ -454,10 +467,14 @@ public class AlarmServer {
 				DeflaterOutputStream zip = new DeflaterOutputStream(zipped);
 				zip.write(frame.toString().getBytes("UTF-8"));
 				zip.close();
-				out.write(new byte[] { 's', 'c', 'r', 0 });
-				out.writeShort(1);
-				out.writeInt(zipped.size() + 10);
-				zipped.writeTo(out);
+				// the frame leaves in one write, so it reaches the app in one read
+				ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+				DataOutputStream frameOut = new DataOutputStream(bytes);
+				frameOut.write(new byte[] { 's', 'c', 'r', 0 });
+				frameOut.writeShort(1);
+				frameOut.writeInt(zipped.size() + 10);
+				zipped.writeTo(frameOut);
+				out.write(bytes.toByteArray());
 				out.flush();
 			} catch (Exception e) {
 				close();
