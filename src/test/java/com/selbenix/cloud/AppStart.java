@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -19,7 +18,6 @@ import com.selbenix.cloud.activity.control.MainActivity;
 import com.selbenix.cloud.biz.ezviz.config.EzvizConfig;
 import com.selbenix.cloud.biz.gwell.config.GwellConfigs;
 import com.selbenix.cloud.service.MonitorsService;
-import com.selbenix.cloud.service.TCPClientService;
 import com.selbenix.cloud.utils.SettingManager;
 
 import java.io.File;
@@ -33,7 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -54,13 +51,12 @@ public class AppStart {
 	public static AlarmServer server;
 	public static int port;
 	public static CameraCloud cloud;
-	public static TCPClientService tcpClientService;
 	/** the device's external storage, mounted: one for the run, as on a device (the app keeps paths in it) */
 	private static Path sdcard;
 
 	/**
-	 * The host's part: the stand-ins up, the app's settings pointed at them, TCPClientService bound
-	 * to MyApplication's connection and MonitorsService created.
+	 * The host's part: the stand-ins up, the app's settings pointed at them, the looper run so that
+	 * MyApplication's bindService creates and binds TCPClientService, and MonitorsService created.
 	 */
 	public static void host() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();

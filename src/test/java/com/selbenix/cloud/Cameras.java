@@ -1,6 +1,5 @@
 package com.selbenix.cloud;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -15,8 +14,6 @@ import com.selbenix.cloud.activity.fragment.MonitorFragment;
 import com.selbenix.cloud.biz.gwell.config.GwellConfigs;
 import com.selbenix.cloud.utils.SettingManager;
 
-import java.util.concurrent.Callable;
-
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -27,19 +24,6 @@ import org.robolectric.RuntimeEnvironment;
  * row's play button.
  */
 public class Cameras {
-
-	/** Idles the main looper until done holds; replies come on other threads (10 s at most). */
-	public static void idleUntil(Callable<Boolean> done) throws Exception {
-		long deadline = System.currentTimeMillis() + 10000;
-		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (done.call()) {
-				return;
-			}
-			assertTrue("timed out", System.currentTimeMillis() < deadline);
-			Thread.sleep(10);
-		}
-	}
 
 	/** How many broadcasts of the action (with that boolean extra, if key is given) were sent. */
 	public static int sent(String action, String key, boolean value) {
@@ -56,7 +40,7 @@ public class Cameras {
 	public static void signedIn() throws Exception {
 		AppStart.host();
 		final SettingManager settings = SettingManager.getInstance(RuntimeEnvironment.getApplication());
-		idleUntil(() -> sent(GwellConfigs.P2P_CONNECTED, "login_result", true) > 0
+		Screens.until("the camera sign-ins", () -> sent(GwellConfigs.P2P_CONNECTED, "login_result", true) > 0
 				&& settings.getEzvizAccessToken().length() > 0);
 	}
 
@@ -67,14 +51,14 @@ public class Cameras {
 		SettingManager.getInstance(app).setManagerId("1001");
 		SettingManager.getInstance(app).setUserInfo("admin", "admin123");
 		// TCPClientService reports its connection to the alarm server
-		idleUntil(() -> sent("com.selbenix.cloud.serverparamseterror_action", null, false) > 0);
+		Screens.until("the connection", () -> sent("com.selbenix.cloud.serverparamseterror_action", null, false) > 0);
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.rb_monitor).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		final MonitorFragment fragment = (MonitorFragment) main.getSupportFragmentManager()
 				.findFragmentById(R.id.frag_container);
 		// the page, then the states the first N62 and Ezviz cameras answer (Ezviz play needs them)
-		idleUntil(() -> adapter(fragment).getCount() > 0 && online(fragment, 0) && online(fragment, 6));
+		Screens.until("the first page and its states", () -> adapter(fragment).getCount() > 0 && online(fragment, 0) && online(fragment, 6));
 		Thread.sleep(50);
 		shadowOf(Looper.getMainLooper()).idle();
 		return fragment;

@@ -13,6 +13,7 @@ import android.provider.Settings;
 
 import com.selbenix.cloud.AppStart;
 import com.selbenix.cloud.Cameras;
+import com.selbenix.cloud.Screens;
 import com.selbenix.cloud.biz.gwell.config.GwellConfigs;
 import com.selbenix.cloud.utils.SettingManager;
 import com.videogo.openapi.EZOpenSDK;
@@ -54,7 +55,7 @@ public class MonitorsServiceTest {
 		// a token of six days is kept
 		settings.setEzvizAccessToken("kept", System.currentTimeMillis() - 6 * DAY);
 		networkConnected();
-		Cameras.idleUntil(() -> connected(true) == 2);
+		Screens.until("the second connection", () -> connected(true) == 2);
 		assertEquals("kept", settings.getEzvizAccessToken());
 
 		// another phone: its N62 account does not exist yet; a token of eight days is renewed
@@ -63,7 +64,7 @@ public class MonitorsServiceTest {
 		settings.setEzvizAccessToken("stale", System.currentTimeMillis() - 8 * DAY);
 		EZOpenSDK.getInstance().setAccessToken(null);
 		networkConnected();
-		Cameras.idleUntil(() -> connected(true) == 3 && !"stale".equals(settings.getEzvizAccessToken()));
+		Screens.until("the third connection and a new token", () -> connected(true) == 3 && !"stale".equals(settings.getEzvizAccessToken()));
 		assertNotEquals(userId, settings.getN62UserId());
 		// the SDK has the new token
 		assertEquals(1, EZOpenSDK.getInstance().getCameraInfo("Q41000091").getOnlineStatus());
@@ -74,7 +75,7 @@ public class MonitorsServiceTest {
 		AppStart.cloud.p2pServerUp = false;
 		try {
 			networkConnected();
-			Cameras.idleUntil(() -> connected(false) == 4);
+			Screens.until("the fourth failure", () -> connected(false) == 4);
 			Thread.sleep(300);
 			shadowOf(Looper.getMainLooper()).idle();
 			assertEquals(4, connected(false));

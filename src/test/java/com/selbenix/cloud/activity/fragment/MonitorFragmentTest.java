@@ -13,6 +13,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.selbenix.cloud.Cameras;
+import com.selbenix.cloud.Screens;
 import com.selbenix.cloud.R;
 import com.selbenix.cloud.activity.entity.MonitorInfo;
 import com.selbenix.cloud.biz.ezviz.activity.EzvizMonitorActivity;
@@ -88,7 +89,7 @@ public class MonitorFragmentTest {
 	private void page(int id, final int updates) throws Exception {
 		redraws[0] = 0;
 		click(id);
-		Cameras.idleUntil(() -> redraws[0] == 1 + updates);
+		Screens.until("the redraws", () -> redraws[0] == 1 + updates);
 	}
 
 	@Test

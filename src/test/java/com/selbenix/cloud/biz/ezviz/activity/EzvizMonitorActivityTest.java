@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.selbenix.cloud.Cameras;
+import com.selbenix.cloud.Screens;
 import com.selbenix.cloud.R;
 import com.selbenix.cloud.biz.ezviz.config.EzvizConfig;
 import com.selbenix.cloud.biz.xm.entity.XMVideoInfo;
@@ -51,7 +52,7 @@ public class EzvizMonitorActivityTest {
 		Intent intent = Cameras.play(Cameras.monitorTab(), 6);
 		activity = Robolectric.buildActivity(EzvizMonitorActivity.class, intent).setup().get();
 		// camera info, play start, connecting, connected, playing
-		Cameras.idleUntil(() -> visibility(R.id.ysy_rl_headView) == View.GONE);
+		Screens.until("the video", () -> visibility(R.id.ysy_rl_headView) == View.GONE);
 
 		boolean sound = LocalInfo.getInstance().isSoundOpen();
 		click(R.id.ysy_iv_voice);
@@ -82,7 +83,7 @@ public class EzvizMonitorActivityTest {
 		assertEquals(activity.getString(R.string.kr_ysy_record_alread_save_to_sdcard), ShadowToast.getTextOfLatestToast());
 
 		click(R.id.ptz_control_ib_screenshot);
-		Cameras.idleUntil(() -> activity.getString(R.string.kr_screenShot_success).equals(ShadowToast.getTextOfLatestToast()));
+		Screens.until("the screenshot", () -> activity.getString(R.string.kr_screenShot_success).equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(1, new File(EzvizConfig.EZVIZ_SCREENSHOT_ROOTPATH).list((dir, name) -> name.endsWith("_Q41000091.jpg")).length);
 
 		click(R.id.ysy_half_to_full_button);
@@ -100,7 +101,7 @@ public class EzvizMonitorActivityTest {
 		final EzvizMonitorPlaybackListActivity list = Robolectric.buildActivity(EzvizMonitorPlaybackListActivity.class, intent)
 				.setup().get();
 		final ListView records = (ListView) list.findViewById(R.id.list_record);
-		Cameras.idleUntil(() -> records.getCount() > 0);
+		Screens.until("the recordings", () -> records.getCount() > 0);
 		File recording = new File(((XMVideoInfo) records.getItemAtPosition(0)).getVideoPath());
 		assertTrue(recording.getName().endsWith("_Q41000091.mp4"));
 		assertTrue(recording.length() >= 1024);

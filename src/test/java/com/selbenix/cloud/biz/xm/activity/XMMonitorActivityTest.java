@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.selbenix.cloud.Cameras;
+import com.selbenix.cloud.Screens;
 import com.selbenix.cloud.R;
 import com.selbenix.cloud.biz.xm.config.XMConfig;
 import com.selbenix.cloud.biz.xm.entity.XMVideoInfo;
@@ -46,7 +47,7 @@ public class XMMonitorActivityTest {
 	private void clickFor(int id, final int toast) throws Exception {
 		ShadowToast.reset();
 		click(id);
-		Cameras.idleUntil(() -> activity.getString(toast).equals(ShadowToast.getTextOfLatestToast()));
+		Screens.until("the toast", () -> activity.getString(toast).equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	private int visibility(int id) {
@@ -71,7 +72,7 @@ public class XMMonitorActivityTest {
 		controller = Robolectric.buildActivity(XMMonitorActivity.class, intent).setup();
 		activity = controller.get();
 		// login, then play
-		Cameras.idleUntil(() -> visibility(R.id.xm_rl_headView) == View.GONE);
+		Screens.until("the video", () -> visibility(R.id.xm_rl_headView) == View.GONE);
 
 		MySurfaceView video = (MySurfaceView) activity.findViewById(R.id.xm_sv);
 		swipe(video, MotionEvent.ACTION_DOWN, 300);
@@ -109,7 +110,7 @@ public class XMMonitorActivityTest {
 		XMMonitorPlaybackListActivity list = Robolectric.buildActivity(XMMonitorPlaybackListActivity.class, intent)
 				.setup().get();
 		final ListView records = (ListView) list.findViewById(R.id.list_record);
-		Cameras.idleUntil(() -> records.getCount() > 0);
+		Screens.until("the recordings", () -> records.getCount() > 0);
 		assertEquals(1, records.getCount());
 		assertTrue(new File(((XMVideoInfo) records.getItemAtPosition(0)).getVideoPath()).length() > 0);
 	}
