@@ -1,9 +1,12 @@
 package com.selbenix.cloud;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Looper;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -16,6 +19,7 @@ import com.selbenix.cloud.utils.SettingManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The camera jobs' way in, as the app takes it: the host's start with MonitorsService's camera
@@ -70,6 +74,17 @@ public class Cameras {
 
 	public static ListAdapter adapter(MonitorFragment fragment) {
 		return ((ListView) fragment.getView().findViewById(R.id.lv_monitor)).getAdapter();
+	}
+
+	/** Taps the screen's full/half screen button, which asks for that orientation; the device then turns. */
+	public static void rotate(ActivityController<? extends Activity> controller, int id, int orientation, int expected) {
+		Activity activity = controller.get();
+		activity.findViewById(id).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(orientation, activity.getRequestedOrientation());
+		Configuration config = new Configuration(activity.getResources().getConfiguration());
+		config.orientation = expected;
+		controller.configurationChange(config);
 	}
 
 	/** Taps the play button of the row; returns the screen it starts, or null. */

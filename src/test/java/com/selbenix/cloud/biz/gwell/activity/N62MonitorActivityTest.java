@@ -65,14 +65,6 @@ public class N62MonitorActivityTest {
 		activity.findViewById(id).dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 0, 0, 0));
 	}
 
-	private void rotate(int id, int orientation, int expected) {
-		click(id);
-		assertEquals(orientation, activity.getRequestedOrientation());
-		Configuration config = new Configuration(activity.getResources().getConfiguration());
-		config.orientation = expected;
-		controller.configurationChange(config);
-	}
-
 	private int visibility(int id) {
 		return activity.findViewById(id).getVisibility();
 	}
@@ -107,10 +99,10 @@ public class N62MonitorActivityTest {
 		assertEquals(activity.getString(R.string.kr_screenShot_success), ShadowToast.getTextOfLatestToast());
 		assertTrue(ShadowMediaScannerConnection.getSavedPaths().iterator().next().contains("/screenshot/3100001_"));
 
-		rotate(R.id.iv_full_screen, ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, Configuration.ORIENTATION_LANDSCAPE);
+		Cameras.rotate(controller, R.id.iv_full_screen, ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, Configuration.ORIENTATION_LANDSCAPE);
 		assertEquals(View.GONE, visibility(R.id.layout_title));
 		assertEquals(View.VISIBLE, visibility(R.id.control_bottom));
-		rotate(R.id.iv_half_screen, ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, Configuration.ORIENTATION_PORTRAIT);
+		Cameras.rotate(controller, R.id.iv_half_screen, ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, Configuration.ORIENTATION_PORTRAIT);
 		assertEquals(View.VISIBLE, visibility(R.id.layout_title));
 		assertEquals(View.GONE, visibility(R.id.control_bottom));
 

@@ -58,14 +58,6 @@ public class XMMonitorActivityTest {
 		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 100, y, 0));
 	}
 
-	private void rotate(int id, int orientation, int expected) {
-		click(id);
-		assertEquals(orientation, activity.getRequestedOrientation());
-		Configuration config = new Configuration(activity.getResources().getConfiguration());
-		config.orientation = expected;
-		controller.configurationChange(config);
-	}
-
 	@Test
 	public void loginPlayPtzSoundTalkRecordScreenshotFullScreenAndPlayback() throws Exception {
 		Intent intent = Cameras.play(Cameras.monitorTab(), 13);
@@ -97,10 +89,10 @@ public class XMMonitorActivityTest {
 		clickFor(R.id.half_screenshot, R.string.kr_screenShot_success);
 		assertEquals(1, new File(XMConfig.XM_SCREENSHOT_ROOTPATH, "a1b2c3d4e5f6000e_channel2").list().length);
 
-		rotate(R.id.half_to_full_screen, ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, Configuration.ORIENTATION_LANDSCAPE);
+		Cameras.rotate(controller, R.id.half_to_full_screen, ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, Configuration.ORIENTATION_LANDSCAPE);
 		assertEquals(View.GONE, visibility(R.id.xm_layout_title));
 		assertEquals(View.VISIBLE, visibility(R.id.xm_full_control));
-		rotate(R.id.full_to_half_screen, ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, Configuration.ORIENTATION_PORTRAIT);
+		Cameras.rotate(controller, R.id.full_to_half_screen, ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, Configuration.ORIENTATION_PORTRAIT);
 		assertEquals(View.VISIBLE, visibility(R.id.xm_layout_title));
 		assertEquals(View.GONE, visibility(R.id.xm_full_control));
 
