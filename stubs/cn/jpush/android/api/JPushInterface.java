@@ -23,6 +23,7 @@ public class JPushInterface {
 	public static final String EXTRA_CONNECTION_CHANGE = "cn.jpush.android.CONNECTION_CHANGE";
 	public static final String EXTRA_NOTIFICATION_TITLE = "cn.jpush.android.NOTIFICATION_CONTENT_TITLE";
 	public static final String EXTRA_ALERT = "cn.jpush.android.ALERT";
+	public static final String EXTRA_MESSAGE = "cn.jpush.android.MESSAGE";
 
 	private static final String TAG = "JPushInterface";
 	private static boolean debugMode;

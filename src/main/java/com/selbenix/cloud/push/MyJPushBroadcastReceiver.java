@@ -48,9 +48,14 @@ public class MyJPushBroadcastReceiver extends BroadcastReceiver {
             // app.
             JPushInterface.clearAllNotifications(context);
             openNotification(context, bundle);
-        }else if (JPushInterface.ACTION_MESSAGE_RECEIVED.equals(intent.getAction())
-                    || JPushInterface.ACTION_RICHPUSH_CALLBACK.equals(intent.getAction())) {
-            // 自定义消息到达广播，此处不处理
+        }else if (JPushInterface.ACTION_MESSAGE_RECEIVED.equals(intent.getAction())) {
+            // 自定义消息到达广播: the alarm dialog shows its text
+            Intent alarm = new Intent(context, AlarmDialogActivity.class);
+            alarm.putExtra("alarm_text", bundle.getString(JPushInterface.EXTRA_MESSAGE));
+            alarm.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(alarm);
+        }else if (JPushInterface.ACTION_RICHPUSH_CALLBACK.equals(intent.getAction())) {
+            // 此处不处理
         } else {
             LogUtils.i(TAG, "未知的intent - " + intent.getAction());
         }

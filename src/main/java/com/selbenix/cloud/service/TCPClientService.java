@@ -76,6 +76,9 @@ public class TCPClientService extends Service {
 	private ExecutorService pool;
 	private String testIP;
 	private int testPort;
+	/** the user and password that login() was last given, sent again on each new connection */
+	private String lastUsercode;
+	private String lastPsw;
 
 	private synchronized void didConnectFailed() {
 		if (isNeedToTryConnect()) {
@@ -384,8 +387,12 @@ public class TCPClientService extends Service {
 		public void onConnect(boolean isConnected) {
 			LogUtils.i("TAG service", isConnected ? "连接服务器成功" : "连接服务器失败");
 			if (isConnected) {
+				tryTime = 0;
 				myHandler.postDelayed(heartBeatRunnable, heartBeatTime);
 				parseData.onServerParamSetError(0);
+				if (lastUsercode != null) {
+					login(lastUsercode, lastPsw);
+				}
 			} else {
 				myHandler.removeCallbacks(heartBeatRunnable);
 				didConnectFailed();
@@ -737,6 +744,8 @@ public class TCPClientService extends Service {
 	}
 
 	public void login(String usercode, String psw) {
+		lastUsercode = usercode;
+		lastPsw = psw;
 		String password = null;
 
 		try {

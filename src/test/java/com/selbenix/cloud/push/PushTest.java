@@ -42,7 +42,7 @@ public class PushTest {
 
 	@Test
 	@Config(application = Application.class)
-	public void aNotificationPlaysTheSoundOpeningItStartsTheAppAndTheAlarmDialogShowsItsText() throws Exception {
+	public void aNotificationPlaysTheSoundOpeningItStartsTheAppAndAMessageOpensTheAlarmDialogWithItsText() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		Intent received = jpush(JPushInterface.ACTION_NOTIFICATION_RECEIVED).putExtra(JPushInterface.EXTRA_ALERT, "Fire");
 		app.sendBroadcast(received);
@@ -56,7 +56,10 @@ public class PushTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(FlushActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
-		AlarmDialogActivity alarm = open(AlarmDialogActivity.class, new Intent().putExtra("alarm_text", "Fire at 20010001"));
+		// a custom message is the server's alarm text: the alarm dialog shows it
+		app.sendBroadcast(jpush(JPushInterface.ACTION_MESSAGE_RECEIVED).putExtra(JPushInterface.EXTRA_MESSAGE, "Fire at 20010001"));
+		shadowOf(Looper.getMainLooper()).idle();
+		AlarmDialogActivity alarm = open(AlarmDialogActivity.class, shadowOf(app).getNextStartedActivity());
 		assertEquals("Fire at 20010001", text(alarm, R.id.tv_alarm_text));
 		alarm.findViewById(R.id.iv_cancel).performClick();
 		assertTrue(alarm.isFinishing());

@@ -109,6 +109,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener
 				Toast.makeText(this, getResources().getString(R.string.kr_user_info_can_not_be_null), Toast.LENGTH_SHORT).show();
 				return;
 			}
+			// the reply to this login is taken, whatever became of a timed-out one
+			isDropPkg = false;
 			MyApplication.tcpClientService.login(username, pwd);
 			handler.sendEmptyMessageDelayed(Handler_key.LOGIN_TIMEOUT.ordinal(), 20000);
 			break;

@@ -1,5 +1,6 @@
 package com.selbenix.cloud.activity.acount;
 
+import static com.selbenix.cloud.Cameras.sent;
 import static com.selbenix.cloud.Screens.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,7 @@ import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.selbenix.cloud.AppStart;
 import com.selbenix.cloud.R;
 import com.selbenix.cloud.activity.control.MainActivity;
 
@@ -18,17 +20,21 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 2: logging in, its messages and the remembered user; job 11: back twice leaves the app. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
+	private static final String LOGIN = "com.selbenix.cloud.login_action";
+	private ActivityController<LoginActivity> screen;
 	private LoginActivity login;
 
 	@Before
 	public void setUp() throws Exception {
 		start();
-		login = open(LoginActivity.class, null);
+		screen = build(LoginActivity.class, null);
+		login = screen.get();
 	}
 
 	private void logIn(String user, String password) {
@@ -62,6 +68,30 @@ public class LoginTest {
 		assertEquals("admin", text(again, R.id.etName));
 		assertEquals("admin123", text(again, R.id.etPsw));
 		assertTrue(((CheckBox) again.findViewById(R.id.btn_remenber_pwd)).isChecked());
+	}
+
+	/**
+	 * A login sent on a cut line gets no reply and times out; the user has the server address
+	 * connected again (whose login reply the stopped login screen does not get) and comes back:
+	 * the next login is taken.
+	 */
+	@Test
+	public void aLoginAfterOneThatTimedOutOnACutLineIsTaken() throws Exception {
+		AppStart.server.dropClients();
+		logIn("admin", "admin123");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+		toast(R.string.kr_login_timeout);
+
+		login.findViewById(R.id.btn_set_server).performClick();
+		screen.pause().stop();
+		int logins = sent(LOGIN, null, false);
+		open(ServerParamActivity.class, next()).findViewById(R.id.btn_confirm).performClick();
+		toast(R.string.kr_set_server_param_success);
+		until("the service's login on the new connection", () -> sent(LOGIN, null, false) > logins);
+		screen.restart().resume();
+
+		logIn("admin", "admin123");
+		assertEquals(MainActivity.class.getName(), next().getComponent().getClassName());
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package com.selbenix.cloud.activity.acount;
 
+import static com.selbenix.cloud.Cameras.sent;
 import static com.selbenix.cloud.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,6 +28,8 @@ import alarmserver.AlarmServer;
 /** Job 3: the server address, from the login screen; job 12: the keep-alive when the server goes away. */
 @RunWith(RobolectricTestRunner.class)
 public class ServerParamTest {
+	private static final String LOGIN = "com.selbenix.cloud.login_action";
+	private static final String EVENT = "com.selbenix.cloud.eventresponse_action";
 	private ServerParamActivity screen;
 
 	@Before
@@ -70,7 +73,11 @@ public class ServerParamTest {
 		toast(R.string.kr_set_server_param_success);
 	}
 
-	/** The service times its heartbeat by System.currentTimeMillis, which reads the host's clock once instrumented. */
+	/**
+	 * The service times its heartbeat by System.currentTimeMillis, which reads the host's clock once
+	 * instrumented. Each dropped line is found by the heartbeat and connected again with the last
+	 * login, however often it drops; a server gone for good is retried three times, then reported.
+	 */
 	@Test
 	@Config(instrumentedPackages = "com.selbenix.cloud.service")
 	public void aGoodAddressIsSavedAndWhenItsServerGoesAwayTheHeartbeatFindsItAndTheServiceRetriesThenReports() throws Exception {
@@ -80,6 +87,19 @@ public class ServerParamTest {
 		screen.findViewById(R.id.btn_confirm).performClick();
 		toast(R.string.kr_set_server_param_success);
 		assertEquals(port, settings.getServerPort());
+
+		login("admin", "admin123");
+		for (int drop = 1; drop <= 4; drop++) {
+			int logins = sent(LOGIN, null, false);
+			other.dropClients();
+			until("drop " + drop + ": the service connected and logged in again", () -> {
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3));
+				return sent(LOGIN, null, false) > logins;
+			});
+		}
+		int events = sent(EVENT, null, false);
+		other.pushEvent("20010003", "401", "r");
+		until("the pushed event", () -> sent(EVENT, null, false) > events);
 
 		other.stop();
 		until("the report", () -> {
