@@ -47,6 +47,9 @@ public class XFTTSUtils implements SynthesizerPlayerListener{
 		if(null == speechHelper){
 			speechHelper = new XFTTSUtils(context, playText, maxPlayTime);
 		}
+		speechHelper.playText = playText;
+		speechHelper.maxPlayTime = maxPlayTime;
+		speechHelper.playTime = 0;
 		return speechHelper;
 	}
 	

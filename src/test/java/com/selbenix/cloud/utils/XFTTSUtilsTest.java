@@ -20,10 +20,16 @@ import org.robolectric.shadows.ShadowTextToSpeech;
 public class XFTTSUtilsTest {
 
 	@Test
-	public void speaksTheTextTheGivenNumberOfTimes() {
+	public void speaksTheTextOfEachCallTheGivenNumberOfTimes() {
 		XFTTSUtils.getInstance(RuntimeEnvironment.getApplication(), "Fire in zone 3", (byte) 3).startPlayText();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(Arrays.asList("Fire in zone 3", "Fire in zone 3", "Fire in zone 3"),
+				shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getSpokenTextList());
+
+		// a later call speaks its own text, its own number of times
+		XFTTSUtils.getInstance(RuntimeEnvironment.getApplication(), "Fire at Depot 3", (byte) 2).startPlayText();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(Arrays.asList("Fire in zone 3", "Fire in zone 3", "Fire in zone 3", "Fire at Depot 3", "Fire at Depot 3"),
 				shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getSpokenTextList());
 	}
 }

@@ -380,22 +380,30 @@ public class DateTimePicker {
 					DEFAULT_DAY_START, getMonthLastDay(getYear(), getMonth())));
 			// Day values start at 1, so the index is one less than the day.
 			wv.setCurrentItem(calendar.get(Calendar.DAY_OF_MONTH) - 1);
+			wv.addChangingListener(changedListener);
+			wv.addScrollingListener(scrollingListener);
 			break;
 		case R.id.wheel_hour:
 			wv.setViewAdapter(new NumericWheelAdapter(context,
 					DEFAULT_HOUR_START, DEFAULT_HOUR_END));
 			// These ranges start at 0, so the index equals the value itself.
 			wv.setCurrentItem(calendar.get(Calendar.HOUR_OF_DAY));
+			wv.addChangingListener(changedListener);
+			wv.addScrollingListener(scrollingListener);
 			break;
 		case R.id.wheel_minute:
 			wv.setViewAdapter(new NumericWheelAdapter(context,
 					DEFAULT_MINUTE_START, DEFAULT_MINUTE_END, "%02d"));
 			wv.setCurrentItem(calendar.get(Calendar.MINUTE));
+			wv.addChangingListener(changedListener);
+			wv.addScrollingListener(scrollingListener);
 			break;
 		case R.id.wheel_second:
 			wv.setViewAdapter(new NumericWheelAdapter(context,
 					DEFAULT_SECOND_START, DEFAULT_SECOND_END, "%02d"));
 			wv.setCurrentItem(calendar.get(Calendar.SECOND));
+			wv.addChangingListener(changedListener);
+			wv.addScrollingListener(scrollingListener);
 			break;
 		case R.id.wheel_other1:
 			wv.setViewAdapter(new ArrayWheelAdapter<String>(context,
@@ -428,8 +436,8 @@ public class DateTimePicker {
 	};
 
 	/**
-	 * Only the year and month wheels get these listeners, because only they change the month
-	 * length.
+	 * Every date and time wheel gets these listeners: the year and month wheels change the month
+	 * length, and each wheel changes the value written into the focused start or end field.
 	 */
 	private OnWheelScrollListener scrollingListener = new OnWheelScrollListener() {
 		public void onScrollingStarted(WheelView wheel) {

@@ -520,13 +520,13 @@ public class EzvizMonitorActivity extends Activity implements SurfaceHolder.Call
 			}, 200);
 
 			initUI();
-			// An online status other than 1 counts as offline. The failure text is shown, and
-			// playback is stopped unless it is already stopped.
+			// An online status other than 1 counts as offline. Playback is stopped unless it is
+			// already stopped, then the failure text is shown.
 			if ((mCameraInfo != null) && (mCameraInfo.getOnlineStatus() != 1)) {
-				setRealPlayFailUI(getResources().getString(R.string.kr_device_offline));
 				if (mStatus != 2) {
 					stopRealPlay();
 				}
+				setRealPlayFailUI(getResources().getString(R.string.kr_device_offline));
 				Log.e(TAG, "onResume 设备不在线");
 			} else {
 				// Playback restarts only from the initial state or after a stop by onStop or

@@ -16,6 +16,7 @@ import android.widget.PopupWindow;
 import com.selbenix.cloud.Cameras;
 import com.selbenix.cloud.Screens;
 import com.selbenix.cloud.R;
+import com.selbenix.cloud.activity.fragment.MonitorFragment;
 import com.selbenix.cloud.biz.ezviz.config.EzvizConfig;
 import com.selbenix.cloud.biz.xm.entity.XMVideoInfo;
 import com.videogo.util.LocalInfo;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -48,8 +50,20 @@ public class EzvizMonitorActivityTest {
 	}
 
 	@Test
-	public void playSoundTalkPtzRecordScreenshotFullScreenAndPlayback() throws Exception {
-		Intent intent = Cameras.play(Cameras.monitorTab(), 6);
+	public void anOfflineCameraSaysSoAndAnOnlineOnePlaysWithSoundTalkPtzRecordScreenshotFullScreenAndPlayback() throws Exception {
+		// the second Ezviz camera (Q41000104, row 7) answers offline
+		System.setProperty("ezviz.Q41000104.online", "0");
+		MonitorFragment tab = Cameras.monitorTab();
+		System.clearProperty("ezviz.Q41000104.online");
+		ActivityController<EzvizMonitorActivity> offline = Robolectric.buildActivity(EzvizMonitorActivity.class, Cameras.play(tab, 7)).setup();
+		activity = offline.get();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.VISIBLE, visibility(R.id.ysy_tv_wait_for_connect));
+		assertEquals(activity.getString(R.string.kr_device_offline), Screens.text(activity, R.id.ysy_tv_wait_for_connect));
+		assertEquals(View.VISIBLE, visibility(R.id.ysy_iv_refresh));
+		offline.pause().stop().destroy();
+
+		Intent intent = Cameras.play(tab, 6);
 		activity = Robolectric.buildActivity(EzvizMonitorActivity.class, intent).setup().get();
 		// camera info, play start, connecting, connected, playing
 		Screens.until("the video", () -> visibility(R.id.ysy_rl_headView) == View.GONE);

@@ -133,6 +133,14 @@ public class N62MonitorActivityTest {
 		int now = year.getCurrentItem();
 		dialog.findViewById(R.id.tv_startTime).performClick();
 		year.setCurrentItem(now - 1);
+		// the start field follows the day, hour and minute wheels too
+		WheelView day = (WheelView) dialog.findViewById(R.id.wheel_day);
+		WheelView hour = (WheelView) dialog.findViewById(R.id.wheel_hour);
+		WheelView minute = (WheelView) dialog.findViewById(R.id.wheel_minute);
+		day.setCurrentItem((day.getCurrentItem() + 14) % 28);
+		hour.setCurrentItem((hour.getCurrentItem() + 12) % 24);
+		minute.setCurrentItem((minute.getCurrentItem() + 30) % 60);
+		String picked = String.format("-%02d %02d:%02d", day.getCurrentItem() + 1, hour.getCurrentItem(), minute.getCurrentItem());
 		dialog.findViewById(R.id.tv_endTime).performClick();
 		year.setCurrentItem(now);
 		dialog.findViewById(R.id.btn_conform).performClick();
@@ -140,6 +148,6 @@ public class N62MonitorActivityTest {
 		// at most 100 a search
 		assertEquals(100, records.getCount());
 		String start = ((TextView) dialog.findViewById(R.id.tv_startTime)).getText().toString();
-		assertTrue(start.startsWith(Calendar.getInstance().get(Calendar.YEAR) - 1 + "-"));
+		assertTrue(start, start.startsWith(Calendar.getInstance().get(Calendar.YEAR) - 1 + "-") && start.endsWith(picked));
 	}
 }
