@@ -132,6 +132,9 @@ public class BaseActivity extends FragmentActivity {
 							bundle.getInt("pagenum"),
 							bundle.getInt("recordcount"), deviceList);
 
+				} else if ("com.selbenix.cloud.heartbeatresponse_action".equals(action)) {
+					didHeartBeatResponse(bundle.getString("time"));
+
 				} else if ("com.selbenix.cloud.setdevicecmd_action".equals(action)) {
 					didSetDeviceCMD(bundle.getInt("type"),
 							bundle.getInt("code"),

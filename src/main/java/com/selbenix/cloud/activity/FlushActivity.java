@@ -18,6 +18,7 @@ import com.selbenix.cloud.activity.control.MainActivity;
  * LoginActivity, then closes.
  */
 public class FlushActivity extends BaseActivity {
+	private Handler handler = new Handler();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -32,7 +33,7 @@ public class FlushActivity extends BaseActivity {
 			iv_logo.setImageResource(R.drawable.flush_logo_en);
 		}
 
-		new Handler().postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 
 			@Override
 			public void run() {
@@ -86,5 +87,12 @@ public class FlushActivity extends BaseActivity {
 			// 极光推送统计
 			JPushInterface.onPause(this);
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A splash left before its 3000 ms opens nothing.
+		handler.removeCallbacksAndMessages(null);
 	}
 }

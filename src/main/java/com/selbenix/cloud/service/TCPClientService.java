@@ -204,7 +204,7 @@ public class TCPClientService extends Service {
 				intent = new Intent("com.selbenix.cloud.getalldecides_app_action");
 				break;
 			case didHeartBeatResponse:
-
+				intent = new Intent("com.selbenix.cloud.heartbeatresponse_action");
 				break;
 			case didSetDeviceCMD:
 				LogUtils.i("TAG08 收到布撤防回调", "didSetDeviceCMD");

@@ -2,6 +2,7 @@ package com.selbenix.cloud.activity;
 
 import static com.selbenix.cloud.Screens.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -19,6 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Job 1: the splash opens the login screen, or with auto-login saved the main screen, which logs in by itself. */
@@ -38,6 +40,13 @@ public class StartTest {
 
 	@Test
 	public void splashOpensLoginOrWithAutoLoginTheMainScreenWhichLogsIn() throws Exception {
+		// a splash left with Back before its 3 s opens nothing
+		ActivityController<FlushActivity> left = build(FlushActivity.class, null);
+		left.get().onBackPressed();
+		left.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertNull(shadowOf(app).getNextStartedActivity());
+
 		assertEquals(LoginActivity.class.getName(), splash().getComponent().getClassName());
 
 		settings.setUserInfo("admin", "admin123");

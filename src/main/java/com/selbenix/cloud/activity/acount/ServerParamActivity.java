@@ -75,7 +75,7 @@ public class ServerParamActivity extends BaseActivity implements View.OnClickLis
 		});
 
 		// 服务器端口
-		portDialog = DialogManager.getEditNumDialog(this, getResources().getString(R.string.kr_input_server_ip), 0, new DidDialog()
+		portDialog = DialogManager.getEditNumDialog(this, getResources().getString(R.string.kr_input_server_port), 0, new DidDialog()
 		{
 
 			@Override
@@ -201,7 +201,7 @@ public class ServerParamActivity extends BaseActivity implements View.OnClickLis
 	{
 		super.onDestroy();
 		handler.removeCallbacksAndMessages(null);
-		DialogManager.dismissDialog(ipDialog, portDialog, ipErrorDialog, restartDialog, configDialog);
+		DialogManager.dismissDialog(ipDialog, portDialog, ipErrorDialog, restartDialog, configDialog, progressDialog);
 	}
 
 }

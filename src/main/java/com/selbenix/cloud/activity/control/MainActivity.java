@@ -484,9 +484,11 @@ public class MainActivity extends BaseActivity implements
 		Log.i("TAG Mainactivity_push", "用户切换推送开关，将发送到服务器，推送 = "
 				+ isChecked);
 		// 发送CID
-		MyApplication.tcpClientService.sendCIDToService(
-				settingManager.getManagerId(), settingManager.getUsername(),
-				settingManager.getRegistId(), isChecked);
+		if (MyApplication.tcpClientService != null) {
+			MyApplication.tcpClientService.sendCIDToService(
+					settingManager.getManagerId(), settingManager.getUsername(),
+					settingManager.getRegistId(), isChecked);
+		}
 
 	}
 

@@ -100,7 +100,7 @@ public class SpecifiedUserReportActivity extends BaseActivity implements View.On
                     break;
                 case RECEIVE_REPORT_TIMEOUT:
                     // Marks the next reply as stale: the first callback after a timeout is
-                    // swallowed once and the flag is cleared.
+                    // swallowed once and the flag is cleared, unless a new search comes first.
                     isDropPkg = true;
                     Toast.makeText(SpecifiedUserReportActivity.this,
                             getResources().getString(R.string.kr_loading_data_timeout), Toast.LENGTH_SHORT).show();
@@ -275,6 +275,8 @@ public class SpecifiedUserReportActivity extends BaseActivity implements View.On
             Toast.makeText(this, getString(R.string.kr_search_account_error), Toast.LENGTH_SHORT).show();
         }
         else{
+            // A new request waits for its own reply, whether or not a late one came.
+            isDropPkg = false;
             if (fragmentIndex == 0) {
                 // Each request asks for 50 records per page. The lists are created with capacity
                 // 51.

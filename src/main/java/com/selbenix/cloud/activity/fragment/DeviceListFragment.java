@@ -93,7 +93,13 @@ public class DeviceListFragment extends Fragment implements View.OnClickListener
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		// The listener is released together with the view.
+	}
+
+	@Override
+	public void onDetach() {
+		super.onDetach();
+		// The listener is released when the activity lets go of the fragment; a view rebuilt
+		// before that still requests through it.
 		deviceCMDListener = null;
 	}
 
@@ -251,6 +257,7 @@ public class DeviceListFragment extends Fragment implements View.OnClickListener
 		// The dialog cannot be cancelled, so the screen stays blocked until didReceiveData
 		// dismisses it.
 		progressDialog.show();
+		isDropPkg = false;
 		// Pages are 1-based and hold 50 devices, the same size as the initial capacity of both
 		// lists.
 		deviceCMDListener.getAllDeviceList(50, index);
@@ -296,9 +303,9 @@ public class DeviceListFragment extends Fragment implements View.OnClickListener
 		progressDialog.dismiss();
 		LogUtils.i("TAG10 deviceFragment 收到设备数据回调", "错误码：" + errcode + "--错误信息："
 				+ errmsg);
-		// After a timeout (errcode 2) the next callback is discarded once and the flag is cleared,
-		// so a reply that arrives late does not overwrite the page. The dialog is dismissed in
-		// every case.
+		// After a timeout (errcode 2) the next callback before a new request is discarded once and
+		// the flag is cleared, so a reply that arrives late does not overwrite the page. The dialog
+		// is dismissed in every case.
 		if (isDropPkg) {
 			isDropPkg = false;
 			Log.i("TAG10 deviceFragment 收到回调", "设备列表--丢包;");

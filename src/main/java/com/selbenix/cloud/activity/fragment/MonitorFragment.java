@@ -129,7 +129,6 @@ public class MonitorFragment extends Fragment implements View.OnClickListener {
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		deviceCMDListener = null;
 		// The receiver is registered on the activity, so it must be unregistered here. The
 		// isRegisted check skips this when registration never happened.
 		if (isRegisted && statusReceiver != null) {
@@ -139,6 +138,12 @@ public class MonitorFragment extends Fragment implements View.OnClickListener {
 		// broadcasts that arrive after the view is gone.
 		pool.shutdownNow();
 		pool = null;
+	}
+
+	@Override
+	public void onDetach() {
+		super.onDetach();
+		deviceCMDListener = null;
 	}
 
 	/**
@@ -162,9 +167,10 @@ public class MonitorFragment extends Fragment implements View.OnClickListener {
 
 	/**
 	 * Requests the page at pageIndex (1-based), 20 records per page. This must not be called after
-	 * onDestroyView, where deviceCMDListener is cleared.
+	 * onDetach, where deviceCMDListener is cleared.
 	 */
 	private void initData(int pageIndex) {
+		isDropPkg = false;
 		deviceCMDListener.getMonitorList(20, pageIndex);
 		progressDialog.show();
 	}
@@ -304,8 +310,8 @@ public class MonitorFragment extends Fragment implements View.OnClickListener {
 
 	/**
 	 * Every callback closes the progress dialog. After a timeout (errorCode 2), the next callback
-	 * is treated as the late answer to the timed-out request: it is discarded once and the flag is
-	 * cleared.
+	 * before a new request is treated as the late answer to the timed-out request: it is discarded
+	 * once and the flag is cleared.
 	 */
 	public void didReceiveData(int errorCode, String msg, final Bundle bundle) {
 		LogUtils.i("TAG10 MonitorFragment 收到监控列表数据", "收到回调");
@@ -325,9 +331,11 @@ public class MonitorFragment extends Fragment implements View.OnClickListener {
 					.getParcelableArrayList("monitorList");
 			
 			// The list is cleared and refilled in place, not replaced. The adapter and the refresh
-			// tasks keep using this same monitorList instance.
-			monitorList.clear();
-			monitorList.addAll(temp);
+			// tasks keep using this same monitorList instance, so the tasks read it under its lock.
+			synchronized (monitorList) {
+				monitorList.clear();
+				monitorList.addAll(temp);
+			}
 			if (pagenum <= 1) {
 				iv_previous.setImageResource(R.drawable.icon_previous_pressed);
 			} else {
@@ -373,7 +381,7 @@ public class MonitorFragment extends Fragment implements View.OnClickListener {
 			case 0:
 				
 				tv_monitor_count.setText(getResources().getString(R.string.kr_account_monitor)
-						+ "(" + monitorList.size() + ")");
+						+ "(" + recordcount + ")");
 				monitorListAdapter.refreshData(monitorList);
 				break;
 			case 1:
@@ -467,9 +475,11 @@ public class MonitorFragment extends Fragment implements View.OnClickListener {
 		// 从完整监控列表中查找当前类型(如ezviz\N62等)的设备列表
 		private ArrayList<MonitorInfo> findMonitorDeviceByType(String deviceType) {
 			ArrayList<MonitorInfo> list = new ArrayList<MonitorInfo>();
-			for (int i = 0; i < monitorList.size(); i++) {
-				if (deviceType.equals(monitorList.get(i).getDeviceType())) {
-					list.add(monitorList.get(i));
+			synchronized (monitorList) {
+				for (int i = 0; i < monitorList.size(); i++) {
+					if (deviceType.equals(monitorList.get(i).getDeviceType())) {
+						list.add(monitorList.get(i));
+					}
 				}
 			}
 			return list;

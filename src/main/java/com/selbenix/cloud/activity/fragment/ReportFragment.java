@@ -88,7 +88,7 @@ public class ReportFragment extends Fragment implements View.OnClickListener {
 		initData(1);
 		initTask();
 		// The task first runs 3000 ms after resume and then every 3000 ms. A new Timer and task
-		// are built on every resume because onStop cancels both, and a cancelled Timer cannot be
+		// are built on every resume because onPause cancels both, and a cancelled Timer cannot be
 		// scheduled again.
 		myRefreshTimer.schedule(myTask, 3000, 3000);
 	}
@@ -96,20 +96,30 @@ public class ReportFragment extends Fragment implements View.OnClickListener {
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		// Cleared so the fragment keeps no reference to the activity once its view is gone.
-		deviceCMDListener = null;
 		isNeedToRefresh = false;
 	}
 
 	@Override
-	public void onStop() {
-		super.onStop();
+	public void onDetach() {
+		super.onDetach();
+		// Cleared so the fragment keeps no reference to the activity once it is detached.
+		deviceCMDListener = null;
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
 		// Both are released here and recreated by initTask in onResume, so initTask must run
 		// before schedule.
 		myRefreshTimer.cancel();
 		myRefreshTimer = null;
 		myTask.cancel();
 		myTask = null;
+	}
+
+	@Override
+	public void onStop() {
+		super.onStop();
 	}
 
 	@Override
@@ -158,7 +168,7 @@ public class ReportFragment extends Fragment implements View.OnClickListener {
 
 		tv_pagenum.setText(pagenum + "/" + pagecount);
 
-		reportListAdapter = new ReportListAdapter(getActivity(), reportList);
+		reportListAdapter = new ReportListAdapter(getActivity(), new ArrayList<ReportInfoEntity>(reportList));
 		lv_report.setAdapter(reportListAdapter);
 		progressDialog = new ProgressDialog(getActivity());
 		progressDialog.setMessage(getResources().getString(R.string.kr_loading_data));
@@ -177,8 +187,9 @@ public class ReportFragment extends Fragment implements View.OnClickListener {
 		lv_report.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				// position indexes reportList, the same list the adapter was built with.
-				ReportInfoEntity reportInfoEntity = reportList.get(position);
+				// position indexes the adapter's copy, the rows shown, which reportList may have
+				// moved past until the next refresh.
+				ReportInfoEntity reportInfoEntity = (ReportInfoEntity) parent.getItemAtPosition(position);
 				Intent intent = new Intent(getActivity(), ReportItenInfoActivity.class);
 				Bundle bundle = new Bundle();
 				bundle.putParcelable("reportInfoEntity", reportInfoEntity);
@@ -199,7 +210,7 @@ public class ReportFragment extends Fragment implements View.OnClickListener {
 					getActivity().runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							reportListAdapter.refreshData(reportList);
+							reportListAdapter.refreshData(new ArrayList<ReportInfoEntity>(reportList));
 							isNeedToRefresh = false;
 						}
 					});

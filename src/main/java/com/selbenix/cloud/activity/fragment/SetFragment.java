@@ -128,7 +128,12 @@ public class SetFragment extends Fragment implements View.OnClickListener {
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		// Cleared so the fragment keeps no reference to the activity once its view is gone.
+	}
+
+	@Override
+	public void onDetach() {
+		super.onDetach();
+		// Cleared so the fragment keeps no reference to the activity once it is detached.
 		deviceCMDListener = null;
 	}
 

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.selbenix.cloud.AppStart;
 import com.selbenix.cloud.R;
+import com.selbenix.cloud.activity.BaseActivity;
 
 import java.net.ServerSocket;
 import java.time.Duration;
@@ -52,6 +53,16 @@ public class ServerParamTest {
 		return dialog.isShowing() && message.equals(String.valueOf(shadowOf(dialog).getMessage()));
 	}
 
+	/** A screen that keeps the time of the heartbeat's last reply. */
+	public static class Beat extends BaseActivity {
+		String time;
+
+		@Override
+		public void didHeartBeatResponse(String time) {
+			this.time = time;
+		}
+	}
+
 	@Test
 	public void aBadIpIsRefusedAndAnAddressNothingAnswersOnOffersTheLastOne() throws Exception {
 		enter(R.id.ll_server_ip, "127.0.0.300");
@@ -89,6 +100,11 @@ public class ServerParamTest {
 		assertEquals(port, settings.getServerPort());
 
 		login("admin", "admin123");
+		Beat beat = open(Beat.class, null);
+		until("a heartbeat's reply on a screen", () -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3));
+			return beat.time != null;
+		});
 		for (int drop = 1; drop <= 4; drop++) {
 			int logins = sent(LOGIN, null, false);
 			other.dropClients();

@@ -2,13 +2,19 @@ package com.selbenix.cloud.activity.control;
 
 import static com.selbenix.cloud.Screens.*;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.selbenix.cloud.R;
+import com.selbenix.cloud.activity.MyApplication;
 import com.selbenix.cloud.activity.entity.ReportInfoEntity;
+import com.selbenix.cloud.service.TCPClientService;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +40,14 @@ public class SpecifiedUserReportActivityTest {
 		devices.findViewById(R.id.btn_search).performClick();
 		toast(R.string.kr_search_account_error);
 		assertEquals(9, search(devices, "2001000", "Device search(9)").getAdapter().getCount());
+		// a search sent while the service is not bound gets no reply and times out; the next is taken
+		TCPClientService service = MyApplication.tcpClientService;
+		MyApplication.tcpClientService = null;
+		devices.findViewById(R.id.btn_search).performClick();
+		MyApplication.tcpClientService = service;
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(40));
+		toast(R.string.kr_loading_data_timeout);
+		assertEquals(10, search(devices, "2001001", "Device search(10)").getAdapter().getCount());
 
 		main.findViewById(R.id.rb_report).performClick();
 		until("the log tab", () -> main.findViewById(R.id.btn_search) != null);

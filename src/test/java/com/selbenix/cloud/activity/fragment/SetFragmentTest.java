@@ -7,10 +7,12 @@ import android.content.DialogInterface;
 import android.widget.TextView;
 
 import com.selbenix.cloud.R;
+import com.selbenix.cloud.activity.MyApplication;
 import com.selbenix.cloud.activity.acount.ChangePwdActivity;
 import com.selbenix.cloud.activity.acount.LoginActivity;
 import com.selbenix.cloud.activity.control.MainActivity;
 import com.selbenix.cloud.activity.help.AboutUsActivity;
+import com.selbenix.cloud.service.TCPClientService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,6 +66,16 @@ public class SetFragmentTest {
 		assertEquals("guard999", settings.getUserPwd());
 		// the server now takes the new one as the old
 		change(pwd, "guard999", "guard888", "guard888", R.string.kr_pwd_set_success);
+
+		// push switched while the service is not bound again, as after a restart
+		TCPClientService service = MyApplication.tcpClientService;
+		MyApplication.tcpClientService = null;
+		try {
+			main.findViewById(R.id.tb_push).performClick();
+			toast(R.string.kr_stop_push);
+		} finally {
+			MyApplication.tcpClientService = service;
+		}
 
 		main.findViewById(R.id.btn_logout).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
