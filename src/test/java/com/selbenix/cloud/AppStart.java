@@ -13,11 +13,14 @@ import android.view.View;
 
 import com.p2p.core.P2PHandler;
 import com.p2p.core.network.NetManager;
+import com.selbenix.cloud.activity.MyApplication;
 import com.selbenix.cloud.activity.acount.LoginActivity;
 import com.selbenix.cloud.activity.control.MainActivity;
 import com.selbenix.cloud.biz.ezviz.config.EzvizConfig;
 import com.selbenix.cloud.biz.gwell.config.GwellConfigs;
+import com.selbenix.cloud.net.TCPClient;
 import com.selbenix.cloud.service.MonitorsService;
+import com.selbenix.cloud.service.TCPClientService;
 import com.selbenix.cloud.utils.SettingManager;
 
 import java.io.File;
@@ -53,12 +56,23 @@ public class AppStart {
 	public static CameraCloud cloud;
 	/** the device's external storage, mounted: one for the run, as on a device (the app keeps paths in it) */
 	private static Path sdcard;
+	/** the alarm service of the last start, which a later start (a new process) ends */
+	private static TCPClientService last;
+
+	/** Closes the last start's connection to the alarm server, as the end of its process does. */
+	public static void endLast() throws ReflectiveOperationException {
+		if (last != null) {
+			((TCPClient) Screens.field(last, "tcpClient")).close(true);
+			last = null;
+		}
+	}
 
 	/**
 	 * The host's part: the stand-ins up, the app's settings pointed at them, the looper run so that
 	 * MyApplication's bindService creates and binds TCPClientService, and MonitorsService created.
 	 */
 	public static void host() throws Exception {
+		endLast();
 		Application app = RuntimeEnvironment.getApplication();
 		if (server == null) {
 			server = new AlarmServer("stubs/alarmserver/data.json");
@@ -75,6 +89,7 @@ public class AppStart {
 		EzvizConfig.ACCESS_TOKEN_URL = cloud.url(CameraCloud.TOKEN_PATH);
 		SettingManager.getInstance(app).setServerParam("127.0.0.1", String.valueOf(port));
 		shadowOf(Looper.getMainLooper()).idle();
+		last = MyApplication.tcpClientService;
 		Robolectric.setupService(MonitorsService.class);
 	}
 

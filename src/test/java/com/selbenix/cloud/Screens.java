@@ -33,13 +33,14 @@ public class Screens {
 	public static SettingManager settings;
 
 	/**
-	 * The host's part (AppStart.host), as at a first start: the alarm server first drops the
-	 * connections earlier tests left open (their services live on), so only this test's service
-	 * gets what the server pushes, and the settings SettingManager (a singleton) kept from them
-	 * are set back.
+	 * The host's part (AppStart.host), as at a first start: the last start's connection ends and
+	 * the alarm server drops the others earlier tests left open (their services live on), so only
+	 * this test's service gets what the server pushes, and the settings SettingManager (a
+	 * singleton) kept from them are set back.
 	 */
 	public static void start() throws Exception {
 		app = RuntimeEnvironment.getApplication();
+		AppStart.endLast();
 		if (AppStart.server != null) {
 			AppStart.server.dropClients();
 			// What was still on its way to them comes out of their next read (one a second) into the

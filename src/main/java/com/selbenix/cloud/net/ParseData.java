@@ -76,8 +76,8 @@ public class ParseData {
 	}
 
 	/**
-	 * Created on the first call. Every caller shares this instance, its buffer and its parse
-	 * thread.
+	 * Created on the first call, and again on the first call after stopParseData. Every caller
+	 * shares this instance, its buffer and its parse thread.
 	 */
 	public static ParseData getInstance() {
 		if (parseData == null) {
@@ -128,6 +128,8 @@ public class ParseData {
 		myHandler.removeCallbacksAndMessages(null);
 		handlerThread.quit();
 		handlerThread = null;
+		// The next getInstance() makes a new instance with a thread of its own.
+		parseData = null;
 	}
 
 	/**
@@ -661,6 +663,7 @@ public class ParseData {
 								monitorInfoEntity.setDeviceDNS(childData.getString("devdns"));
 								monitorInfoEntity.setDeviceId(childData	.getString("devid"));
 								monitorInfoEntity.setChannelNum(childData.getInt("channelnum"));
+								monitorInfoEntity.setChannelIndex(childData.getInt("channelindex"));
 								monitorInfoEntity.setPort(childData.getInt("port"));
 								monitorInfoEntity.setLoginName(childData.getString("loginname"));
 								monitorInfoEntity.setDevicePwd(childData.getString("password"));

@@ -64,6 +64,9 @@ public class TCPClient {
                             int bufferLength = bis.read(buffer);
                             if (bufferLength > 0) {
                                 listener.onReceive(buffer, bufferLength);
+                            } else if (bufferLength < 0) {
+                                // The server closed the connection: handled as a lost connection.
+                                throw new IOException("closed by the server");
                             }
                             try {
                                 // Allows at most one read per second. Data that arrives faster
@@ -79,8 +82,11 @@ public class TCPClient {
                         listener.onInitSocket(false);
                     } catch (IOException e) {
                         e.printStackTrace();
-                        close(false);
-                        listener.onConnect(false);
+                        // A close by the user ends the read too; it stays the user's, with no callback.
+                        if (!fromUser) {
+                            close(false);
+                            listener.onConnect(false);
+                        }
                     }
                 } else Log.i("TAG TCPClient", "接收数据线程  TCPClientListener = null");
             }
@@ -93,6 +99,8 @@ public class TCPClient {
      */
     public synchronized boolean sendHeartBeat(){
         boolean result = false;
+        // Read once: a close on another thread may set the field to null meanwhile.
+        BufferedOutputStream bos = this.bos;
 
         if(bos != null){
             try {
@@ -152,6 +160,7 @@ public class TCPClient {
      */
     public synchronized boolean sendByte(byte[] text){
         boolean result = false;
+        BufferedOutputStream bos = this.bos;
         if(bos != null){
             try {
                 bos.write(text, 0, text.length);

@@ -138,6 +138,9 @@ public class TCPClientService extends Service {
 	public void initTCP(String serverIP, int serverPort, boolean isTest) {
 		testIP = serverIP;
 		testPort = serverPort;
+		if (tcpClient != null) {
+			tcpClient.close(true);
+		}
 		if (isTest) {
 			tcpClient = new TCPClient(serverIP, serverPort);
 		} else {
@@ -492,7 +495,7 @@ public class TCPClientService extends Service {
 				extras.putInt("recordcount", recordcount);
 				extras.putInt("count", count);
 				extras.putInt("index", index);
-				extras.putParcelableArrayList("reportList", reportList);
+				extras.putParcelableArrayList("reportList", new ArrayList<ReportInfoEntity>(reportList));
 				Message.obtain(myHandler,
 						Handler_key.didGetSpecifiedUserLogList.ordinal(),
 						extras).sendToTarget();
@@ -521,7 +524,7 @@ public class TCPClientService extends Service {
 				extras.putInt("pagesize", pagesize);
 				extras.putInt("pagenum", pagenum);
 				extras.putInt("recordcount", recordcount);
-				extras.putParcelableArrayList("reportList", reportList);
+				extras.putParcelableArrayList("reportList", new ArrayList<ReportInfoEntity>(reportList));
 				Message.obtain(myHandler, Handler_key.didGetRecentLogList.ordinal(),
 						extras).sendToTarget();
 				reportList_temp.clear();
@@ -549,7 +552,7 @@ public class TCPClientService extends Service {
 				extras.putInt("pagesize", pagesize);
 				extras.putInt("pagenum", pagenum);
 				extras.putInt("recordcount", recordcount);
-				extras.putParcelableArrayList("deviceList", deviceList);
+				extras.putParcelableArrayList("deviceList", new ArrayList<APPDeviceInfoEntity>(deviceList));
 				Message.obtain(myHandler,
 						Handler_key.didGetAllDecides_APP.ordinal(), extras)
 						.sendToTarget();
@@ -580,7 +583,7 @@ public class TCPClientService extends Service {
 				extras.putInt("recordcount", recordcount);
 				extras.putInt("count", count);
 				extras.putInt("index", index);
-				extras.putParcelableArrayList("deviceList", deviceList);
+				extras.putParcelableArrayList("deviceList", new ArrayList<APPDeviceInfoEntity>(deviceList));
 				Message.obtain(myHandler,
 						Handler_key.didGetSpecifiedDecides_APP.ordinal(), extras)
 						.sendToTarget();
@@ -630,7 +633,7 @@ public class TCPClientService extends Service {
 				extras.putInt("pagesize", pagesize);
 				extras.putInt("pagenum", pagenum);
 				extras.putInt("recordcount", recordcount);
-				extras.putParcelableArrayList("monitorList", monitorList);
+				extras.putParcelableArrayList("monitorList", new ArrayList<MonitorInfo>(monitorList));
 				Message.obtain(myHandler, Handler_key.didGetMonitorList.ordinal(),
 						extras).sendToTarget();
 				monitorList_temp.clear();
@@ -658,7 +661,7 @@ public class TCPClientService extends Service {
 				extras.putInt("pagesize", pagesize);
 				extras.putInt("pagenum", pagenum);
 				extras.putInt("recordcount", recordcount);
-				extras.putParcelableArrayList("monitorList", monitorList);
+				extras.putParcelableArrayList("monitorList", new ArrayList<MonitorInfo>(monitorList));
 				Message.obtain(myHandler,
 						Handler_key.didGetSpecifiedMonitorList.ordinal(), extras)
 						.sendToTarget();

@@ -1,6 +1,8 @@
 package com.selbenix.cloud.net;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
@@ -8,6 +10,9 @@ import com.selbenix.cloud.activity.listener.DeviceResponseListener;
 import com.selbenix.cloud.utils.ZlibUtils;
 
 import java.lang.reflect.Proxy;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.Arrays;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -104,5 +109,46 @@ public class ParseDataTest {
 
 		// callbacks keep the frames' order, so nothing came of the first one
 		assertEquals("didSuperSetUserPwd[0, ok]", next());
+	}
+
+	@Test
+	public void afterAStopTheNextInstanceParsesAndAFoundCameraKeepsItsChannel() throws Exception {
+		ParseData.getInstance().stopParseData();
+		calls = listen();
+		feed(frame("app_getvedionodeforcondition_response", "{\"code\":0,\"msg\":\"ok\",\"pagenum\":1,"
+				+ "\"pagesize\":50,\"pagecount\":1,\"recordcount\":1,\"dlist\":[{\"devtype\":\"XM\","
+				+ "\"devname\":\"Yard camera 14\",\"devip\":\"\",\"devdns\":\"\",\"devid\":\"a1b2\",\"channelnum\":4,"
+				+ "\"channelindex\":2,\"port\":34567,\"loginname\":\"admin\",\"password\":\"\",\"usetype\":0}]}"));
+
+		assertTrue(String.valueOf(next()).contains("channelIndex=2"));
+	}
+
+	/** TCPClient, which feeds ParseData: the end of the server's line is reported, a close by the user is not. */
+	@Test
+	public void theServersCloseIsReportedAndTheUsersCloseStaysTheUsers() throws Exception {
+		final BlockingQueue<String> events = new LinkedBlockingQueue<String>();
+		try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			TCPClient client = new TCPClient("127.0.0.1", server.getLocalPort());
+			client.setTCPClientListener((TCPClient.TCPClientListener) Proxy.newProxyInstance(
+					TCPClient.TCPClientListener.class.getClassLoader(), new Class<?>[] { TCPClient.TCPClientListener.class },
+					(proxy, method, args) -> {
+						events.add(method.getName() + Arrays.asList(args));
+						return null;
+					}));
+			client.open();
+			server.accept().close();
+			assertEquals("onConnect[true]", events.poll(5, TimeUnit.SECONDS));
+			assertEquals("onConnect[false]", events.poll(5, TimeUnit.SECONDS));
+
+			client.open();
+			try (Socket line = server.accept()) {
+				assertEquals("onConnect[true]", events.poll(5, TimeUnit.SECONDS));
+				// the receive thread waits in its read
+				Thread.sleep(300);
+				client.close(true);
+				assertNull(events.poll(2, TimeUnit.SECONDS));
+				assertTrue(client.isUserClosed());
+			}
+		}
 	}
 }

@@ -9,10 +9,12 @@ import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import com.selbenix.cloud.AppStart;
 import com.selbenix.cloud.R;
+import com.selbenix.cloud.activity.MyApplication;
 import com.selbenix.cloud.activity.control.MainActivity;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.security.Permission;
 import java.time.Duration;
 
@@ -71,13 +73,14 @@ public class LoginTest {
 	}
 
 	/**
-	 * A login sent on a cut line gets no reply and times out; the user has the server address
-	 * connected again (whose login reply the stopped login screen does not get) and comes back:
-	 * the next login is taken.
+	 * A login sent on a cut line (connected, but nothing comes back) gets no reply and times out;
+	 * the user has the server address connected again (whose login reply the stopped login screen
+	 * does not get) and comes back: the next login is taken.
 	 */
 	@Test
 	public void aLoginAfterOneThatTimedOutOnACutLineIsTaken() throws Exception {
-		AppStart.server.dropClients();
+		ServerSocket cut = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+		MyApplication.tcpClientService.initTCP("127.0.0.1", cut.getLocalPort(), true);
 		logIn("admin", "admin123");
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
 		toast(R.string.kr_login_timeout);
@@ -92,6 +95,7 @@ public class LoginTest {
 
 		logIn("admin", "admin123");
 		assertEquals(MainActivity.class.getName(), next().getComponent().getClassName());
+		cut.close();
 	}
 
 	@Test

@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -22,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import alarmserver.AlarmServer;
 
@@ -75,12 +79,13 @@ public class ServerParamTest {
 
 	/**
 	 * The service times its heartbeat by System.currentTimeMillis, which reads the host's clock once
-	 * instrumented. Each dropped line is found by the heartbeat and connected again with the last
-	 * login, however often it drops; a server gone for good is retried three times, then reported.
+	 * instrumented. Each dropped line is found and connected again with the last login, however
+	 * often it drops; a network change connects again and closes the line it leaves, so a pushed
+	 * event comes once; a server gone for good is retried three times, then reported.
 	 */
 	@Test
 	@Config(instrumentedPackages = "com.selbenix.cloud.service")
-	public void aGoodAddressIsSavedAndWhenItsServerGoesAwayTheHeartbeatFindsItAndTheServiceRetriesThenReports() throws Exception {
+	public void aGoodAddressIsSavedAndWhenItsServerGoesAwayTheServiceConnectsAgainOrRetriesThenReports() throws Exception {
 		AlarmServer other = new AlarmServer("stubs/alarmserver/data.json");
 		int port = other.start(0);
 		enter(R.id.ll_server_port, String.valueOf(port));
@@ -97,9 +102,19 @@ public class ServerParamTest {
 				return sent(LOGIN, null, false) > logins;
 			});
 		}
+		int logins = sent(LOGIN, null, false);
+		// the service passes over the first change, the one its registration brings on a device
+		for (int change = 1; change <= 2; change++) {
+			app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NETWORK_INFO,
+					ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED)));
+		}
+		until("the login on the new line", () -> sent(LOGIN, null, false) > logins);
 		int events = sent(EVENT, null, false);
 		other.pushEvent("20010003", "401", "r");
 		until("the pushed event", () -> sent(EVENT, null, false) > events);
+		Thread.sleep(2000);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(events + 1, sent(EVENT, null, false));
 
 		other.stop();
 		until("the report", () -> {
