@@ -124,8 +124,6 @@ public class DateTimePicker {
 		btn_confirm.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// mTime is filled before dismiss() so the dismiss listener sees a non-empty value
-				// and does not report a cancel.
 				mTime = getDateTime();
 				dialog.dismiss();
 				if (dateSetListener != null) {
@@ -153,12 +151,12 @@ public class DateTimePicker {
 			}
 		});
 
-		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+		dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 
 			@Override
-			public void onDismiss(DialogInterface dialog) {
-				// A dismissal with no selected value, such as a touch outside or the back key, is
-				// reported as a cancel.
+			public void onCancel(DialogInterface dialog) {
+				// A touch outside or the back key is reported as a cancel; the two buttons report
+				// their own result.
 				if (mTime == null || mTime == "" || mTime.trim().equals("")) {
 					mTime = "";
 					if (dateSetListener != null) {
@@ -258,8 +256,10 @@ public class DateTimePicker {
 			break;
 		case STYLE_STRING:
 			// The string and number styles return the selected item text as-is, with no date
-			// formatting.
+			// formatting; the two-string style returns both texts, joined by a space.
 			return getOtherOne();
+		case STYLE_OTHER2:
+			return getOtherOne() + " " + getOtherTwo();
 		case STYLE_NUMBER:
 			return getNumbers();
 		}
@@ -278,6 +278,8 @@ public class DateTimePicker {
 		if (dialog == null) {
 			initView();
 		}
+		// A value confirmed at an earlier show is no selection for this one.
+		mTime = null;
 		setDialogInit();
 		dialog.show();
 	}
@@ -406,6 +408,8 @@ public class DateTimePicker {
 			wv.addScrollingListener(scrollingListener);
 			break;
 		case R.id.wheel_other1:
+		case R.id.wheel_other2:
+			// Both string wheels show otherData.
 			wv.setViewAdapter(new ArrayWheelAdapter<String>(context,
 					getOtherData()));
 			break;
@@ -521,6 +525,11 @@ public class DateTimePicker {
 	private String getOtherOne() {
 		return (String) getWheel(R.id.wheel_other1).getViewAdapter()
 				.getItemText(getWheel(R.id.wheel_other1).getCurrentItem());
+	}
+
+	private String getOtherTwo() {
+		return (String) getWheel(R.id.wheel_other2).getViewAdapter()
+				.getItemText(getWheel(R.id.wheel_other2).getCurrentItem());
 	}
 
 	/**

@@ -14,7 +14,10 @@ import com.selbenix.cloud.R;
 import com.selbenix.cloud.widget.wheelview.widget.WheelView;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The date wheels: dragging the month wheel changes the month, the day follows the month's length,
- * and confirming hands the date back.
+ * and confirming hands the date back; the string wheels, and what each close reports.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -74,5 +77,43 @@ public class DateTimePickerTest {
 		assertEquals(3, month.getCurrentItem());
 		dialog.findViewById(R.id.btn_conform).performClick();
 		assertEquals(Calendar.getInstance().get(Calendar.YEAR) + "-04-01", chosen[0]);
+	}
+
+	/**
+	 * The two-string style: both wheels hold the strings and a confirm gives both; each close is
+	 * reported once, also the back key after a confirm at an earlier show.
+	 */
+	@Test
+	public void twoStringsConfirmedThenBackKeyThenCancelButtonEachReportedOnce() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		DateTimePicker picker = new DateTimePicker(activity, DateTimePicker.STYLE_OTHER2, "");
+		picker.setOtherData(new String[] { "Zone 1", "Zone 2" });
+		final List<String> reports = new ArrayList<String>();
+		picker.setOnDateSetListener(new DateTimePicker.onDateSetListener() {
+			public void onDateConfirm(String time) {
+				reports.add("confirm " + time);
+			}
+
+			public void onDateCancel(String time) {
+				reports.add("cancel " + time);
+			}
+
+			public void onDateTimeConfirm(String startTime, String endTime) {
+			}
+		});
+		picker.show();
+		shadowOf(Looper.getMainLooper()).idle();
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		((WheelView) dialog.findViewById(R.id.wheel_other2)).setCurrentItem(1);
+		dialog.findViewById(R.id.btn_conform).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		picker.show();
+		dialog.onBackPressed();
+		shadowOf(Looper.getMainLooper()).idle();
+		picker.show();
+		dialog.findViewById(R.id.btn_cancel).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		assertEquals(Arrays.asList("confirm Zone 1 Zone 2", "cancel ", "cancel "), reports);
 	}
 }

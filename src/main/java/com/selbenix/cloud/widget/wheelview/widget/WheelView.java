@@ -115,11 +115,16 @@ public class WheelView extends View {
 	}
 
 	public void addChangingListener(OnWheelChangedListener listener) {
-		changingListeners.add(listener);
+		// 已加入的监听不再重复加入（DateTimePicker每次show都会再加）
+		if (!changingListeners.contains(listener)) {
+			changingListeners.add(listener);
+		}
 	}
 
 	public void addScrollingListener(OnWheelScrollListener listener) {
-		scrollingListeners.add(listener);
+		if (!scrollingListeners.contains(listener)) {
+			scrollingListeners.add(listener);
+		}
 	}
 
 	@Override
