@@ -73,6 +73,8 @@ public class XFTTSUtils implements SynthesizerPlayerListener{
 		playTime++;
 		if(playTime < maxPlayTime){			
 			startPlayText();
+		}else{
+			playTime = 0;
 		}
 	}
 

@@ -26,10 +26,14 @@ public class XFTTSUtilsTest {
 		assertEquals(Arrays.asList("Fire in zone 3", "Fire in zone 3", "Fire in zone 3"),
 				shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getSpokenTextList());
 
-		// a later call speaks its own text, its own number of times
-		XFTTSUtils.getInstance(RuntimeEnvironment.getApplication(), "Fire at Depot 3", (byte) 2).startPlayText();
+		// a later call speaks its own text, its own number of times, and so does a start again
+		XFTTSUtils speech = XFTTSUtils.getInstance(RuntimeEnvironment.getApplication(), "Fire at Depot 3", (byte) 2);
+		speech.startPlayText();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(Arrays.asList("Fire in zone 3", "Fire in zone 3", "Fire in zone 3", "Fire at Depot 3", "Fire at Depot 3"),
+		speech.startPlayText();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(Arrays.asList("Fire in zone 3", "Fire in zone 3", "Fire in zone 3", "Fire at Depot 3", "Fire at Depot 3",
+				"Fire at Depot 3", "Fire at Depot 3"),
 				shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getSpokenTextList());
 	}
 }
