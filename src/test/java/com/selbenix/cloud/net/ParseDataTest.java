@@ -28,16 +28,19 @@ import org.robolectric.annotation.Config;
 @Config(application = Application.class)
 public class ParseDataTest {
 
-	/** each callback as "name[args]", in the order ParseData made them */
-	static BlockingQueue<String> listen() {
-		final BlockingQueue<String> calls = new LinkedBlockingQueue<String>();
-		ParseData.getInstance().setDeviceListener((DeviceResponseListener) Proxy.newProxyInstance(
-				DeviceResponseListener.class.getClassLoader(),
-				new Class<?>[] { DeviceResponseListener.class },
+	/** A listener of the type that puts each call into calls as "name[args]", in the order made. */
+	static <T> T recorder(Class<T> type, final BlockingQueue<String> calls) {
+		return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] { type },
 				(proxy, method, args) -> {
 					calls.add(method.getName() + Arrays.asList(args));
 					return null;
 				}));
+	}
+
+	/** each callback as "name[args]", in the order ParseData made them */
+	static BlockingQueue<String> listen() {
+		BlockingQueue<String> calls = new LinkedBlockingQueue<String>();
+		ParseData.getInstance().setDeviceListener(recorder(DeviceResponseListener.class, calls));
 		return calls;
 	}
 
@@ -126,15 +129,10 @@ public class ParseDataTest {
 	/** TCPClient, which feeds ParseData: the end of the server's line is reported, a close by the user is not. */
 	@Test
 	public void theServersCloseIsReportedAndTheUsersCloseStaysTheUsers() throws Exception {
-		final BlockingQueue<String> events = new LinkedBlockingQueue<String>();
+		BlockingQueue<String> events = new LinkedBlockingQueue<String>();
 		try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
 			TCPClient client = new TCPClient("127.0.0.1", server.getLocalPort());
-			client.setTCPClientListener((TCPClient.TCPClientListener) Proxy.newProxyInstance(
-					TCPClient.TCPClientListener.class.getClassLoader(), new Class<?>[] { TCPClient.TCPClientListener.class },
-					(proxy, method, args) -> {
-						events.add(method.getName() + Arrays.asList(args));
-						return null;
-					}));
+			client.setTCPClientListener(recorder(TCPClient.TCPClientListener.class, events));
 			client.open();
 			server.accept().close();
 			assertEquals("onConnect[true]", events.poll(5, TimeUnit.SECONDS));
