@@ -11,7 +11,9 @@ import com.videogo.openapi.bean.EZDeviceInfo;
  * Stand-in for the Ezviz open SDK (no camera cloud, no video). Once an access token is set it
  * answers for any device serial (a camera's id is its serial); the camera's state comes from the
  * system properties "ezviz.SERIAL.online" (1 online, the default; 0 offline) and
- * "ezviz.SERIAL.ptz" (1 PTZ, zoom and talk supported, the default; 0 none).
+ * "ezviz.SERIAL.ptz" (1 PTZ, zoom and talk supported, the default; 0 none), "ezviz.SERIAL.password" (1
+ * the app's video password is right, the default; 0 wrong) and "ezviz.SERIAL.info" (an error code
+ * the device info request fails with; none by default).
  * Without a token every request fails with code 10002 (token expired).
  */
 public class EZOpenSDK {
@@ -48,6 +50,9 @@ public class EZOpenSDK {
 
 	public EZDeviceInfo getDeviceInfo(String cameraId) throws BaseException {
 		checkToken();
+		if (Integer.getInteger("ezviz." + cameraId + ".info") != null) {
+			throw new BaseException("no device info", Integer.getInteger("ezviz." + cameraId + ".info"));
+		}
 		boolean ptz = is(cameraId, "ptz");
 		return new EZDeviceInfo(ptz, ptz, ptz);
 	}

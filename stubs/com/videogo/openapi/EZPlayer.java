@@ -14,7 +14,8 @@ import java.util.Arrays;
 /**
  * Stand-in for the Ezviz SDK's player of one camera (no video decoding). It reports to the
  * handler set with setHandler, as the SDK does: 100 camera info, 125 play start, 126 connecting,
- * 127 connected, 102 playing (or 103 with code 2009 when the camera is offline); 113 / 115 talk
+ * 127 connected, 102 playing (or 103 with code 2009 when the camera is offline, 112 when its video
+ * password is wrong); 113 / 115 talk
  * started / stopped; 107 recording started (108 with code 2009 when not playing). A screenshot is
  * a small black picture; a recording feeds the callback a 1 KB chunk every 200 ms until it stops.
  */
@@ -51,6 +52,10 @@ public class EZPlayer {
 		send(100, 0);
 		if (!EZOpenSDK.is(cameraId, "online")) {
 			send(103, 2009);
+			return false;
+		}
+		if (!EZOpenSDK.is(cameraId, "password")) {
+			send(112, 0);
 			return false;
 		}
 		playing = true;

@@ -139,8 +139,8 @@ public class EzvizMonitorActivity extends Activity implements SurfaceHolder.Call
 	private boolean mIsRecording = false;
 
 	/**
-	 * Opened lazily by the first recorded chunk. It is closed and nulled in stopRealPlayRecord, so
-	 * each recording gets its own file.
+	 * Opened lazily by the first recorded chunk (or the next, if it cannot be opened). It is
+	 * closed and nulled in stopRealPlayRecord, so each recording gets its own file.
 	 */
 	private FileOutputStream mOs = null;//保存到手机上的流
 	/** 页面可见区域，用于计算云台窗口高度 */
@@ -178,6 +178,7 @@ public class EzvizMonitorActivity extends Activity implements SurfaceHolder.Call
 					mOs = new FileOutputStream(dir);
 				} catch (IOException e) {
 					e.printStackTrace();
+					return;
 				}
 
 			}
@@ -228,6 +229,8 @@ public class EzvizMonitorActivity extends Activity implements SurfaceHolder.Call
 
 		//获取摄像头传过来的数据
 		initData();
+		if (mCameraInfo == null)
+			return;
 		//初始化控间
 		initView();
 	}
@@ -239,7 +242,7 @@ public class EzvizMonitorActivity extends Activity implements SurfaceHolder.Call
 		Intent intent = getIntent();
 		if (intent != null) {
 			// The caller must pass an EZCameraInfo parcelable under the key "cameraInfoEntity".
-			mCameraInfo = (EZCameraInfo) getIntent().getExtras().getParcelable("cameraInfoEntity");
+			mCameraInfo = (EZCameraInfo) intent.getParcelableExtra("cameraInfoEntity");
 
 		}
 		if (mCameraInfo == null) {
@@ -605,6 +608,7 @@ public class EzvizMonitorActivity extends Activity implements SurfaceHolder.Call
 								mDeviceInfo = mEZOpenSDK.getDeviceInfo(cameraId);
 							} catch (BaseException e) {
 								e.printStackTrace();
+								Message.obtain(mHandler, 103, e.getErrorCode(), 0).sendToTarget();
 								return;
 							}
 						}
@@ -1101,15 +1105,14 @@ public class EzvizMonitorActivity extends Activity implements SurfaceHolder.Call
 		} else {
 			Log.e("TAG", "当前设备是分享设备--密码错误");
 		}
-		// After stopping, the state is 2, so the retry below always runs when a network is
-		// available. reTryplay sets the state to 2 again before starting.
+		// After stopping, the state is 2. The same password fails again, so playback is not
+		// retried by itself: the failure text is shown with the refresh button.
 		stopRealPlay();
 		if ((mCameraInfo != null) && (mStatus != 1) && (mStatus != 3)) {
 			if (!ConnectionDetector.isNetworkAvailable(EzvizMonitorActivity.this)) {
 				Utils.showToast(EzvizMonitorActivity.this, getResources().getString(R.string.kr_network_error));
 			} else {
-				mStatus = 1;
-				reTryplay();
+				setRealPlayFailUI(getResources().getString(R.string.N62_pw_incrrect));
 			}
 		}
 	}
@@ -1162,8 +1165,8 @@ public class EzvizMonitorActivity extends Activity implements SurfaceHolder.Call
 			break;
 		case 330002:
 		case 330001:
-			// These codes are handled by the password path, which retries. Returning skips the
-			// failure UI.
+			// These codes are handled by the password path, which shows its own failure text.
+			// Returning skips the failure UI here.
 			handlePlayPwdError();
 			return;
 		case 10002:
@@ -1235,6 +1238,7 @@ public class EzvizMonitorActivity extends Activity implements SurfaceHolder.Call
 
 	private void handleVoiceTalkFailed(int status, String msg, int retryCount) {
 		layout_voice_state.setVisibility(View.GONE);
+		handleVoiceTalkStoped();
 
 		switch (status) {
 		case 361010:
@@ -1665,7 +1669,8 @@ public class EzvizMonitorActivity extends Activity implements SurfaceHolder.Call
 	 */
 	private void stopRealPlayRecord() {
 		if (mEZPlayer != null && mIsRecording) {
-			Utils.showToast(EzvizMonitorActivity.this, getResources().getString(R.string.kr_ysy_record_alread_save_to_sdcard));
+			// Nothing was saved when no record file could be opened.
+			Utils.showToast(EzvizMonitorActivity.this, getResources().getString(mOs != null ? R.string.kr_ysy_record_alread_save_to_sdcard : R.string.kr_ysy_record_failed));
 			setRealPlayStopRecordUI();
 			mAudioPlayUtil.playAudioFile(AudioPlayUtil.RECORD_SOUND);
 			// Recording is stopped before the stream is closed, so no further chunks are written

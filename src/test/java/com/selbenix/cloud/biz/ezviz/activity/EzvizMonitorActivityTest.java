@@ -1,6 +1,7 @@
 package com.selbenix.cloud.biz.ezviz.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,6 +56,10 @@ public class EzvizMonitorActivityTest {
 		System.setProperty("ezviz.Q41000104.online", "0");
 		MonitorFragment tab = Cameras.monitorTab();
 		System.clearProperty("ezviz.Q41000104.online");
+		// without camera info (no extras, or others) the screen closes
+		for (Intent none : new Intent[] { new Intent(), new Intent().putExtra("monitorName", "Door") }) {
+			assertTrue(Robolectric.buildActivity(EzvizMonitorActivity.class, none).setup().get().isFinishing());
+		}
 		ActivityController<EzvizMonitorActivity> offline = Robolectric.buildActivity(EzvizMonitorActivity.class, Cameras.play(tab, 7)).setup();
 		activity = offline.get();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -64,7 +69,17 @@ public class EzvizMonitorActivityTest {
 		offline.pause().stop().destroy();
 
 		Intent intent = Cameras.play(tab, 6);
+		// the device info request fails, then the video password is wrong: each says so, and refresh plays
+		System.setProperty("ezviz.Q41000091.info", "2009");
 		activity = Robolectric.buildActivity(EzvizMonitorActivity.class, intent).setup().get();
+		Screens.until("the failure", () -> activity.getString(R.string.kr_ysy_connect_timeout).equals(Screens.text(activity, R.id.ysy_tv_wait_for_connect)));
+		System.clearProperty("ezviz.Q41000091.info");
+		System.setProperty("ezviz.Q41000091.password", "0");
+		click(R.id.ysy_iv_refresh);
+		Screens.until("the password failure", () -> visibility(R.id.ysy_iv_refresh) == View.VISIBLE);
+		assertEquals(activity.getString(R.string.N62_pw_incrrect), Screens.text(activity, R.id.ysy_tv_wait_for_connect));
+		System.clearProperty("ezviz.Q41000091.password");
+		click(R.id.ysy_iv_refresh);
 		// camera info, play start, connecting, connected, playing
 		Screens.until("the video", () -> visibility(R.id.ysy_rl_headView) == View.GONE);
 
@@ -89,6 +104,21 @@ public class EzvizMonitorActivityTest {
 		assertEquals(R.drawable.ptz_bg, picture(panel.getBackground()));
 		ptz.getContentView().findViewById(R.id.popup_ptz_close).performClick();
 		assertTrue(!ptz.isShowing());
+
+		// a file where the record folder goes: no crash, and the stop says the recording failed
+		final Throwable[] crash = new Throwable[1];
+		Thread.UncaughtExceptionHandler kept = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash[0] = e);
+		File folder = new File(EzvizConfig.EZVIZ_RECORD_ROOTPATH);
+		folder.getParentFile().mkdirs();
+		assertTrue(folder.createNewFile());
+		click(R.id.ptz_control_ib_record);
+		Thread.sleep(500);
+		click(R.id.ptz_control_ib_record);
+		assertEquals(activity.getString(R.string.kr_ysy_record_failed), ShadowToast.getTextOfLatestToast());
+		assertNull(crash[0]);
+		Thread.setDefaultUncaughtExceptionHandler(kept);
+		assertTrue(folder.delete());
 
 		click(R.id.ptz_control_ib_record);
 		assertEquals(activity.getString(R.string.kr_record_start), ShadowToast.getTextOfLatestToast());
