@@ -9,9 +9,9 @@ import java.util.Set;
 
 /**
  * Stand-in for the XM device SDK (no device network, no video). After DevInit a login answers a
- * new login id for a device with an address (a serial-number device also needs the SDK UUID set);
- * otherwise 0. Play, talk, PTZ and remote pictures answer for a live login; a remote picture is a
- * small black JPEG.
+ * new login id for a device with an address (a serial-number device also needs the SDK UUID set,
+ * a TCP/IP device a port); otherwise 0. Play, talk, PTZ and remote pictures answer for a live
+ * login; a remote picture is a small black JPEG.
  */
 public class NetSdk {
 	private static NetSdk instance;
@@ -67,7 +67,8 @@ public class NetSdk {
 	}
 
 	public synchronized long onLoginDevNat(int channel, DevInfo info, int[] error, int socketStyle) {
-		if (!inited || info.Ip == null || info.Ip.length() == 0 || (socketStyle == 2 && uuid == null)) {
+		if (!inited || info.Ip == null || info.Ip.length() == 0 || (socketStyle == 2 && uuid == null)
+				|| (socketStyle == 0 && info.TCPPort <= 0)) {
 			error[0] = -1;
 			return 0;
 		}

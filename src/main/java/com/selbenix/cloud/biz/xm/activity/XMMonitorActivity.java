@@ -145,7 +145,7 @@ public class XMMonitorActivity extends Activity implements
 			}
 
 			int port = monitorInfo.getPort();
-			mDevInfo.TCPPort = ((port + "").equals("") ? 34567 : port);
+			mDevInfo.TCPPort = (port == 0 ? 34567 : port);
 			
 			//通道数为1时通道号固定为0，否则使用传递过来的通道号
 			channelNum = monitorInfo.getChannelNum();
@@ -444,6 +444,8 @@ public class XMMonitorActivity extends Activity implements
 			Toast.makeText(getApplicationContext(), getResources().getString(R.string.xm_device_is_initing), Toast.LENGTH_SHORT).show();
 			return;
 		}
+		// What starts here is released when the screen stops, also after an earlier stop.
+		isReleased = false;
 		Message msg = Message.obtain(myHandler, MSG_DEVICE_SHOW_LOADING);
 		msg.arg1 = 80;
 		msg.sendToTarget();
@@ -536,6 +538,7 @@ public class XMMonitorActivity extends Activity implements
 		if (sv.getRecordState() != 3) {
 			Message.obtain(myHandler, MSG_DEVICE_START_RECORD).sendToTarget();
 			isRecording = true;
+			isReleased = false;
 			sv.onStartRecord();
 		}
 	}
@@ -577,6 +580,7 @@ public class XMMonitorActivity extends Activity implements
 						mVoiceIntercom.start(mlVoiceHandle);
 					}
 					isTalking = true;
+					isReleased = false;
 				} else {
 					// 开启对讲失败
 					msg.obj = 2;
@@ -677,8 +681,11 @@ public class XMMonitorActivity extends Activity implements
 			case MSG_DEVICE_LOGIN_SUCCESS:
 
 				// The login id is read again when the message is handled, because a disconnect may
-				// have cleared it after the worker thread posted the message.
-				if (GlobalData.mLoginId != 0) {
+				// have cleared it after the worker thread posted the message. A login that ends
+				// after the screen was left is logged out again.
+				if (isFinishing()) {
+					logoutDevice();
+				} else if (GlobalData.mLoginId != 0) {
 					updateProgress(50);
 					isLogin = true;
 					Log.i(TAG, "登录成功，共有通道：" + mDevInfo.ChanNum + ";当前通道数：" + channelIndex);
@@ -737,6 +744,10 @@ public class XMMonitorActivity extends Activity implements
 				Toast.makeText(context, getResources().getString(R.string.kr_ysy_record_alread_save_to_sdcard), Toast.LENGTH_SHORT).show();
 				break;
 			case MSG_DEVICE_START_TALK:
+				if ((Integer) msg.obj != 1) {// 开启对讲失败
+					Toast.makeText(context, getResources().getString(R.string.kr_ysy_talk_failed), Toast.LENGTH_SHORT).show();
+					break;
+				}
 				ll_voice_state.setVisibility(View.VISIBLE);
 				half_speak.setBackgroundResource(R.drawable.portrait_speak_p);// 打开对讲图标
 				full_speak.setBackgroundResource(R.drawable.ic_send_audio_p);// 打开对讲图标
@@ -958,8 +969,9 @@ public class XMMonitorActivity extends Activity implements
 	// 释放对讲、录像和播放资源
 	private void releaseResource() {
 		try {
-			// The release runs once per login, since onStop and onDestroy both call it. isReleased
-			// is set even after an exception so a failing release is not retried.
+			// The release runs once after each login or start of play, talk or recording, since
+			// onStop and onDestroy both call it. isReleased is set even after an exception so a
+			// failing release is not retried.
 			if (!isReleased) {
 				// 释放操作放前面，停止操作放后面
 				if (isTalking) {

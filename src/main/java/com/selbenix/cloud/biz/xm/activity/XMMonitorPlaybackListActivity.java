@@ -117,8 +117,10 @@ public class XMMonitorPlaybackListActivity extends Activity implements Handler.C
 			@Override
 			public boolean accept(File file) {
 				boolean flag=false;
-				if (file.isDirectory())
+				if (file.isDirectory()) {
+					getVideoFile(list, file);
 					return false;
+				}
 				String fileName = file.getName();
 				int idx = fileName.lastIndexOf('.');
 				if (idx == -1)

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.os.Looper;
+import android.os.Parcelable;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -15,8 +16,11 @@ import android.widget.ListView;
 import com.selbenix.cloud.Cameras;
 import com.selbenix.cloud.Screens;
 import com.selbenix.cloud.R;
+import com.selbenix.cloud.activity.entity.MonitorInfo;
 import com.selbenix.cloud.biz.xm.config.XMConfig;
 import com.selbenix.cloud.biz.xm.entity.XMVideoInfo;
+import com.xm.GlobalData;
+import com.xm.NetSdk;
 import com.xm.video.MySurfaceView;
 
 import java.io.File;
@@ -83,6 +87,19 @@ public class XMMonitorActivityTest {
 		clickFor(R.id.half_speak, R.string.kr_ysy_stop_talk);
 		assertEquals(View.GONE, visibility(R.id.layout_voice_state));
 
+		// left and back, refresh plays again; a talk then started ends when the screen is left again
+		for (int i = 0; i < 2; i++) {
+			controller.pause().stop();
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(View.GONE, visibility(R.id.layout_voice_state));
+			controller.restart().resume();
+			click(R.id.xm_iv_refresh);
+			Screens.until("the video", () -> visibility(R.id.xm_rl_headView) == View.GONE);
+			if (i == 0) {
+				clickFor(R.id.half_speak, R.string.kr_ysy_start_talk);
+			}
+		}
+
 		clickFor(R.id.half_record, R.string.kr_record_start);
 		clickFor(R.id.half_record, R.string.kr_ysy_record_alread_save_to_sdcard);
 
@@ -96,6 +113,11 @@ public class XMMonitorActivityTest {
 		assertEquals(View.VISIBLE, visibility(R.id.xm_layout_title));
 		assertEquals(View.GONE, visibility(R.id.xm_full_control));
 
+		// the device refuses talk
+		NetSdk.getInstance().onDevLogout(GlobalData.mLoginId);
+		clickFor(R.id.half_speak, R.string.kr_ysy_talk_failed);
+		assertEquals(View.GONE, visibility(R.id.layout_voice_state));
+
 		click(R.id.half_playback);
 		assertTrue(activity.isFinishing());
 		intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -105,5 +127,23 @@ public class XMMonitorActivityTest {
 		Screens.until("the recordings", () -> records.getCount() > 0);
 		assertEquals(1, records.getCount());
 		assertTrue(new File(((XMVideoInfo) records.getItemAtPosition(0)).getVideoPath()).length() > 0);
+	}
+
+	@Test
+	public void aLoginEndingAfterTheScreenIsLeftIsLoggedOutAndAnEntryWithoutPortTakesTheDefault() throws Exception {
+		MonitorInfo info = new MonitorInfo("XM", "Hall", "127.0.0.1", "", 1, 0, 0, "XM1", "admin", "", 0, 1);
+		Intent intent = new Intent().putExtra("monitorInfoEntity", (Parcelable) info);
+		// the device answers the login only after the screen is left
+		synchronized (NetSdk.getInstance()) {
+			controller = Robolectric.buildActivity(XMMonitorActivity.class, intent).setup();
+			controller.get().finish();
+			controller.pause().stop().destroy();
+		}
+		Thread.sleep(300);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, GlobalData.mLoginId);
+
+		activity = Robolectric.buildActivity(XMMonitorActivity.class, intent).setup().get();
+		Screens.until("the video", () -> visibility(R.id.xm_rl_headView) == View.GONE);
 	}
 }
