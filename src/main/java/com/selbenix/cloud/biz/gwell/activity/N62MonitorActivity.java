@@ -100,6 +100,7 @@ public class N62MonitorActivity extends BaseMonitorActivity implements View.OnCl
         } else {
             Toast.makeText(this, getResources().getString(R.string.kr_device_not_exists), Toast.LENGTH_SHORT).show();
             Log.i("TAG_N62", "服务器传过来的设备参数为空");
+            finish();
         }
     }
 
@@ -165,6 +166,7 @@ public class N62MonitorActivity extends BaseMonitorActivity implements View.OnCl
                         setMute(false);
                         return true;
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         layout_voice_state.setVisibility(View.GONE);
                         iv_speak.setBackgroundResource(R.drawable.portrait_speak);
                         Log.i("TAG_lina", "01初始化控件时候--抬起--关");
@@ -184,6 +186,7 @@ public class N62MonitorActivity extends BaseMonitorActivity implements View.OnCl
                         setMute(false);
                         return true;
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         layout_voice_state.setVisibility(View.GONE);
                         send_voice.setBackgroundResource(R.drawable.ic_send_audio);
                         setMute(true);
@@ -582,6 +585,8 @@ public class N62MonitorActivity extends BaseMonitorActivity implements View.OnCl
             isRegisted = false;
             unregisterReceiver(mReceiver);
         }
+        if (mIsCloseVoice && mAudioManager != null)// 恢复关闭声音前的音量
+            mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, mCurrentVolume, 0);
         mAudioManager = null;
     }
 

@@ -147,13 +147,13 @@ public class N62InitBiz {
 	 */
 	private String doPost(List<NameValuePair> nvps, String url) {
 		String result = null;
+		HttpClient client = new DefaultHttpClient();
 		try {
 			HttpPost httpPost = new HttpPost(url);
 			HttpEntity httpEntity = new UrlEncodedFormEntity(nvps,
 					HTTP.UTF_8);
 
 			httpPost.setEntity(httpEntity);
-			HttpClient client = new DefaultHttpClient();
 			// 设置请求和响应超时
 			client.getParams().setParameter(
 					HttpConnectionParams.CONNECTION_TIMEOUT, 10000);
@@ -169,6 +169,9 @@ public class N62InitBiz {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			// 关闭连接，也释放未读的回复
+			client.getConnectionManager().shutdown();
 		}
 		return result;
 	}

@@ -10,7 +10,7 @@ public class GwellConfigs {
 	
 
 	// 帐号登陆网络地址
-	public static String CURRENT_SERVER = "http://api1.cloudlinks.cn/";
+	public static String CURRENT_SERVER = "https://api1.cloudlinks.cn/";
 	public static String LOGIN_URL = CURRENT_SERVER + "Users/LoginCheck.ashx";
 	// 设置通道ID
 	public static int DefenceMsgID = 1000;

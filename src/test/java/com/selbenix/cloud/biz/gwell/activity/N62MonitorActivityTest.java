@@ -12,6 +12,7 @@ import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.media.AudioManager;
 import android.os.Looper;
+import android.os.Parcelable;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -20,6 +21,7 @@ import android.widget.TextView;
 
 import com.selbenix.cloud.Cameras;
 import com.selbenix.cloud.R;
+import com.selbenix.cloud.activity.entity.MonitorInfo;
 import com.selbenix.cloud.widget.wheelview.widget.WheelView;
 
 import java.util.Calendar;
@@ -106,12 +108,21 @@ public class N62MonitorActivityTest {
 		assertEquals(View.VISIBLE, visibility(R.id.layout_title));
 		assertEquals(View.GONE, visibility(R.id.control_bottom));
 
+		// muted when the screen is left: the volume comes back
+		click(R.id.iv_voice);
 		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
 		activity.onKeyDown(KeyEvent.KEYCODE_BACK, back);
 		assertEquals(activity.getString(R.string.kr_press_again_to_exit_monitor), ShadowToast.getTextOfLatestToast());
 		assertFalse(activity.isFinishing());
 		activity.onKeyDown(KeyEvent.KEYCODE_BACK, back);
 		assertTrue(activity.isFinishing());
+		controller.pause().stop().destroy();
+		assertTrue(audio.getStreamVolume(AudioManager.STREAM_MUSIC) > 0);
+
+		// a monitor without its device id: the screen closes
+		MonitorInfo none = new MonitorInfo("KR-N62", "Gate", "", "", 1, 0, 0, "", "admin", "p0007", 0, 1);
+		assertTrue(Robolectric.buildActivity(N62MonitorActivity.class,
+				new Intent().putExtra("monitorInfoEntity", (Parcelable) none)).create().get().isFinishing());
 	}
 
 	@Test
