@@ -131,6 +131,8 @@ public class EzvizMonitorActivity extends Activity implements SurfaceHolder.Call
 	 * onStop and the SCREEN_OFF receiver.
 	 */
 	private int mStatus = 0;
+	/** Set by the retry after a wrong password, cleared when playing succeeds. */
+	private boolean mPwdRetried = false;
 	private LocalInfo mLocalInfo = null;
 	private Handler mHandler = null;
 	private int mOrientation = Configuration.ORIENTATION_PORTRAIT;
@@ -1095,6 +1097,7 @@ public class EzvizMonitorActivity extends Activity implements SurfaceHolder.Call
 
 	private void handlePlaySuccess(Message msg) {
 		mStatus = 3;
+		mPwdRetried = false;
 		setRealPlayPlayUI();
 	}
 
@@ -1105,12 +1108,16 @@ public class EzvizMonitorActivity extends Activity implements SurfaceHolder.Call
 		} else {
 			Log.e("TAG", "当前设备是分享设备--密码错误");
 		}
-		// After stopping, the state is 2. The same password fails again, so playback is not
-		// retried by itself: the failure text is shown with the refresh button.
+		// After stopping, the state is 2. Playback is retried once; a password that fails again
+		// shows the failure text with the refresh button.
 		stopRealPlay();
 		if ((mCameraInfo != null) && (mStatus != 1) && (mStatus != 3)) {
 			if (!ConnectionDetector.isNetworkAvailable(EzvizMonitorActivity.this)) {
 				Utils.showToast(EzvizMonitorActivity.this, getResources().getString(R.string.kr_network_error));
+			} else if (!mPwdRetried) {
+				mPwdRetried = true;
+				mStatus = 1;
+				reTryplay();
 			} else {
 				setRealPlayFailUI(getResources().getString(R.string.N62_pw_incrrect));
 			}
@@ -1165,8 +1172,8 @@ public class EzvizMonitorActivity extends Activity implements SurfaceHolder.Call
 			break;
 		case 330002:
 		case 330001:
-			// These codes are handled by the password path, which shows its own failure text.
-			// Returning skips the failure UI here.
+			// These codes are handled by the password path, which retries once, then shows its
+			// own failure text. Returning skips the failure UI here.
 			handlePlayPwdError();
 			return;
 		case 10002:
