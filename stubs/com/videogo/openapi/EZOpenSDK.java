@@ -50,8 +50,9 @@ public class EZOpenSDK {
 
 	public EZDeviceInfo getDeviceInfo(String cameraId) throws BaseException {
 		checkToken();
-		if (Integer.getInteger("ezviz." + cameraId + ".info") != null) {
-			throw new BaseException("no device info", Integer.getInteger("ezviz." + cameraId + ".info"));
+		Integer failure = Integer.getInteger("ezviz." + cameraId + ".info");
+		if (failure != null) {
+			throw new BaseException("no device info", failure);
 		}
 		boolean ptz = is(cameraId, "ptz");
 		return new EZDeviceInfo(ptz, ptz, ptz);
