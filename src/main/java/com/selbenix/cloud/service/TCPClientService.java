@@ -186,7 +186,7 @@ public class TCPClientService extends Service {
 	}
 
 	private Handler myHandler = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 
 			final Handler_key key = Handler_key.values()[msg.what];
 
