@@ -264,7 +264,7 @@ public class TCPClientService extends Service {
 										getResources()
 												.getString(
 														R.string.kr_sound_switch_set_failed),
-										0).show();
+										Toast.LENGTH_SHORT).show();
 							}
 						});
 					}
@@ -362,7 +362,7 @@ public class TCPClientService extends Service {
 												getResources()
 														.getString(
 																R.string.kr_network_changed),
-												info.getTypeName()), 0).show();
+												info.getTypeName()), Toast.LENGTH_SHORT).show();
 							}
 						});
 					} else if (info.getType() == 1) {
