@@ -365,7 +365,7 @@ public class TCPClientService extends Service {
 												info.getTypeName()), Toast.LENGTH_SHORT).show();
 							}
 						});
-					} else if (info.getType() == 1) {
+					} else if (info.getType() == ConnectivityManager.TYPE_WIFI) {
 						LogUtils.i("TAG SERVICE", "无效的wifi");
 					}
 				}
