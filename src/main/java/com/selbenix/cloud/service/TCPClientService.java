@@ -247,11 +247,10 @@ public class TCPClientService extends Service {
 								+ settingManager.getRegistId() : "上传失败");
 				if (result != 0) {
 					if (cidTryTime < 3) {
-						boolean b = (settingManager.getPushStatus() ? false
-								: true);
 						sendCIDToService(settingManager.getManagerId(),
 								settingManager.getUsername(),
-								settingManager.getRegistId(), b);
+								settingManager.getRegistId(),
+								settingManager.getPushStatus() ? false : true);
 						cidTryTime++;
 					} else {
 						myHandler.post(new Runnable() {
