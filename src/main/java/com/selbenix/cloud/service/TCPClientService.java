@@ -379,10 +379,10 @@ public class TCPClientService extends Service {
 	private TCPClient.TCPClientListener clientListener = new TCPClient.TCPClientListener() {
 
 		@Override
-		public void onReceive(byte[] b, int dataLen) {
+		public void onReceive(byte[] data, int dataLen) {
 			LogUtils.i("TAG01 收到数据", "将数据传到解析线程，当前收数据线程ID="
 					+ Thread.currentThread().getId());
-			parseData.startParseData(b, dataLen);
+			parseData.startParseData(data, dataLen);
 		}
 
 		@Override
