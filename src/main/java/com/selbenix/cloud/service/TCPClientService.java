@@ -1266,7 +1266,7 @@ public class TCPClientService extends Service {
 
 		String phoneUUID = settingManager.getPhoneSerialNo();
 		String func = "app_modeventlogstate_request";
-		long pflag = 0;
+		long headState = 0;
 		int type = 0;
 		int count = 1;
 		int index = 1;
@@ -1280,7 +1280,7 @@ public class TCPClientService extends Service {
 			mhead.put("id", UUID.randomUUID().toString());
 			mhead.put("func", func);
 			mhead.put("time", time);
-			mhead.put("state", pflag);
+			mhead.put("state", headState);
 			mhead.put("type", type);
 			mhead.put("count", count);
 			mhead.put("index", index);
