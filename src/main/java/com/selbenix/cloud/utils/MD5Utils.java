@@ -24,7 +24,7 @@ public class MD5Utils {
             String hexValue = "";
             for (int i = 0; i < md5Bytes.length; i++)
             {  
-            	int val = ((int) md5Bytes[i]) & 0xff;  
+            	int val = md5Bytes[i] & 0xff;  
             	if (val < 16) 
             		hexValue = hexValue+"0";
             	hexValue = hexValue+Integer.toHexString(val);
