@@ -58,7 +58,6 @@ public class MD5Utils {
 		for (int i = 0; i < a.length; i++){
 			a[i] = (char) (a[i] ^ 't');
 		}
-		String s = new String(a);
-		return s;
+		return new String(a);
 	}
 }
