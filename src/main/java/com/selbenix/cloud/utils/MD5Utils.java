@@ -54,10 +54,10 @@ public class MD5Utils {
 	 * @return
 	 */
 	public static String convertMD5(String inStr){
-		char[] a = inStr.toCharArray();
-		for (int i = 0; i < a.length; i++){
-			a[i] = (char) (a[i] ^ 't');
+		char[] chars = inStr.toCharArray();
+		for (int i = 0; i < chars.length; i++){
+			chars[i] = (char) (chars[i] ^ 't');
 		}
-		return new String(a);
+		return new String(chars);
 	}
 }
