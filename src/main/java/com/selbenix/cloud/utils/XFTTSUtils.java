@@ -79,12 +79,12 @@ public class XFTTSUtils implements SynthesizerPlayerListener{
 	}
 
 	@Override
-	public void onBufferPercent(int arg0, int arg1, int arg2) {
+	public void onBufferPercent(int percent, int beginPos, int endPos) {
 		
 	}
 
 	@Override
-	public void onPlayPercent(int arg0, int arg1, int arg2) {
+	public void onPlayPercent(int percent, int beginPos, int endPos) {
 
 	}
 	
