@@ -267,8 +267,7 @@ public class ParseData {
 			// 110-byte frame carries 100 compressed bytes.
 			byte[] use = new byte[used - 10];
 			System.arraycopy(data, 10, use, 0, used - 10);
-			byte[] json2byte = ZlibUtils.decompress(use);
-			json = new String(json2byte);
+			json = new String(ZlibUtils.decompress(use));
 		} else {
 			LogUtils.i("TAG 数据头有误", "得到数据头为：" + new String(dataFlag));
 		}
