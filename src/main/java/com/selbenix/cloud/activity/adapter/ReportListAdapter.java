@@ -78,7 +78,7 @@ public class ReportListAdapter extends BaseAdapter {
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-			ReportInfoEntity reportInfoEntity = (ReportInfoEntity) list.get(position);
+			ReportInfoEntity reportInfoEntity = list.get(position);
 			
 			String flag = reportInfoEntity.getRead();
 			// Flag "N" shows unread on white, "P" the pre-handle icon, anything else read. The
