@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.os.Parcelable;
 import android.text.InputType;
 import android.view.View;
 import android.widget.AdapterView;
@@ -202,7 +201,7 @@ public class SpecifiedUserReportActivity extends BaseActivity implements View.On
                         // Skips taps while the device list is still empty.
                         if(specifiedDeciveList.size()>0) {
                             Intent intent = new Intent(SpecifiedUserReportActivity.this, DeviceItemInfoActivity.class);
-                            intent.putExtra("appEntity", (Parcelable) specifiedDeciveList.get(position));
+                            intent.putExtra("appEntity", specifiedDeciveList.get(position));
                             startActivity(intent);
                         }                        
                     }

@@ -5,7 +5,6 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -168,7 +167,7 @@ public class DeviceListFragment extends Fragment implements View.OnClickListener
 				if (tempList.size() > 0) {
 					Intent intent = new Intent(context,
 							DeviceItemInfoActivity.class);
-					intent.putExtra("appEntity", (Parcelable) tempList.get(position));
+					intent.putExtra("appEntity", tempList.get(position));
 					getActivity().startActivity(intent);
 				}
 			}
