@@ -137,15 +137,14 @@ public class MonitorListAdapter extends BaseAdapter {
 					@Override
 					public void onClick(View v) {
 						// A tap before camera info arrives shows a loading notice. A device id
-						// missing from the map gets a prompt to fill in info. Toast duration 1 is
-						// LENGTH_LONG and 0 is LENGTH_SHORT.
+						// missing from the map gets a prompt to fill in info.
 						if (!isReceiveData||ezvizCameraInfoMap==null) {
-							Toast.makeText(context, context.getResources().getString(R.string.kr_ysy_load_cameraInfo), 1).show();
+							Toast.makeText(context, context.getResources().getString(R.string.kr_ysy_load_cameraInfo), Toast.LENGTH_LONG).show();
 						}else {
 							Bundle bundle = new Bundle();
 							EZCameraInfo ezvizInfoEntity=ezvizCameraInfoMap.get(entity.getDeviceId());
 							if (ezvizInfoEntity==null) {
-								Toast.makeText(context, context.getResources().getString(R.string.kr_ysy_fill_info_prompt), 0).show();
+								Toast.makeText(context, context.getResources().getString(R.string.kr_ysy_fill_info_prompt), Toast.LENGTH_SHORT).show();
 							}else {
 								// This sets the name on the map's own EZCameraInfo, so the map
 								// entry keeps the name afterwards.
@@ -168,7 +167,7 @@ public class MonitorListAdapter extends BaseAdapter {
 					public void onClick(View v) {
 						// Playback needs API 19 or above. Level 18 and below only get a notice.
 						if(Build.VERSION.SDK_INT<=18){
-							Toast.makeText(context, context.getResources().getString(R.string.xm_phone_version_low_18), 0).show();
+							Toast.makeText(context, context.getResources().getString(R.string.xm_phone_version_low_18), Toast.LENGTH_SHORT).show();
 						}else{
 							int channelNum=entity.getChannelNum();
 							int channelIndex=entity.getChannelIndex();
@@ -181,7 +180,7 @@ public class MonitorListAdapter extends BaseAdapter {
 							}else if(channelNum>0&&channelNum>channelIndex){
 								
 							}else{
-								Toast.makeText(context, context.getResources().getString(R.string.kr_xm_server_channelnum_error), 0).show();
+								Toast.makeText(context, context.getResources().getString(R.string.kr_xm_server_channelnum_error), Toast.LENGTH_SHORT).show();
 								return;
 							}
 							Bundle bundle = new Bundle();
@@ -201,7 +200,7 @@ public class MonitorListAdapter extends BaseAdapter {
 				holder.iv_play.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						Toast.makeText(context, context.getResources().getString(R.string.kr_monitor_not_support), 0).show();
+						Toast.makeText(context, context.getResources().getString(R.string.kr_monitor_not_support), Toast.LENGTH_SHORT).show();
 					}
 				});
 			}
@@ -212,7 +211,7 @@ public class MonitorListAdapter extends BaseAdapter {
 				holder.iv_play.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						Toast.makeText(context, context.getResources().getString(R.string.kr_monitor_not_support), 0).show();
+						Toast.makeText(context, context.getResources().getString(R.string.kr_monitor_not_support), Toast.LENGTH_SHORT).show();
 					}
 				});	
 			}
@@ -223,7 +222,7 @@ public class MonitorListAdapter extends BaseAdapter {
 				holder.iv_play.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						Toast.makeText(context, context.getResources().getString(R.string.kr_monitor_not_support), 0).show();
+						Toast.makeText(context, context.getResources().getString(R.string.kr_monitor_not_support), Toast.LENGTH_SHORT).show();
 					}
 				});
 			}
@@ -234,7 +233,7 @@ public class MonitorListAdapter extends BaseAdapter {
 				holder.iv_play.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						Toast.makeText(context, context.getResources().getString(R.string.kr_monitor_not_support), 0).show();
+						Toast.makeText(context, context.getResources().getString(R.string.kr_monitor_not_support), Toast.LENGTH_SHORT).show();
 					}
 				});
 			}else {
@@ -244,7 +243,7 @@ public class MonitorListAdapter extends BaseAdapter {
 				holder.iv_play.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						Toast.makeText(context, context.getResources().getString(R.string.kr_monitor_not_support), 0).show();
+						Toast.makeText(context, context.getResources().getString(R.string.kr_monitor_not_support), Toast.LENGTH_SHORT).show();
 					}
 				});
 			}
