@@ -166,7 +166,7 @@ public class MonitorListAdapter extends BaseAdapter {
 					@Override
 					public void onClick(View v) {
 						// Playback needs API 19 or above. Level 18 and below only get a notice.
-						if(Build.VERSION.SDK_INT<=18){
+						if(Build.VERSION.SDK_INT<=Build.VERSION_CODES.JELLY_BEAN_MR2){
 							Toast.makeText(context, context.getResources().getString(R.string.xm_phone_version_low_18), Toast.LENGTH_SHORT).show();
 						}else{
 							int channelNum=entity.getChannelNum();
