@@ -193,7 +193,7 @@ public class ReportItenInfoActivity extends BaseActivity {
 	}
 
 	private Handler handler = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 
 			// Message codes are this enum's ordinals, so reordering Handler_key changes what each
 			// code means, and a code outside its range throws here.
