@@ -95,7 +95,7 @@ public class ServerParamActivity extends BaseActivity implements View.OnClickLis
 
 		restartDialog = DialogManager.getTipsDialog(this, getResources().getString(R.string.kr_socket_error));
 
-		configDialog = DialogManager.getChooseDialog(this, getResources().getString(R.string.kr_socket_error_config), new android.content.DialogInterface.OnClickListener()
+		configDialog = DialogManager.getChooseDialog(this, getResources().getString(R.string.kr_socket_error_config), new DialogInterface.OnClickListener()
 		{
 
 			@Override
