@@ -537,14 +537,14 @@ public class DateTimePicker {
 	 * trimmed before parsing.
 	 */
 	private int getMonthLastDay(String year, String month) {
-		Calendar a = Calendar.getInstance();
-		a.set(Calendar.YEAR, Integer.parseInt(year.trim()));
-		a.set(Calendar.MONTH, Integer.parseInt(month.trim()) - 1);
-		a.set(Calendar.DATE, 1);
+		Calendar calendar = Calendar.getInstance();
+		calendar.set(Calendar.YEAR, Integer.parseInt(year.trim()));
+		calendar.set(Calendar.MONTH, Integer.parseInt(month.trim()) - 1);
+		calendar.set(Calendar.DATE, 1);
 		// Rolling the date back from the 1st wraps within the same month to its last day without
 		// changing the month or year. For example, February 2024 gives 29 and April gives 30.
-		a.roll(Calendar.DATE, -1);
-		return a.get(Calendar.DATE);
+		calendar.roll(Calendar.DATE, -1);
+		return calendar.get(Calendar.DATE);
 	}
 
 	private String formatLongTime(String timeInMills, int style,
