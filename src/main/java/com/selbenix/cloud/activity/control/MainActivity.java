@@ -480,7 +480,7 @@ public class MainActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void switchPlaySound(boolean isChecked) {
+	public void switchPush(boolean isChecked) {
 		Log.i("TAG Mainactivity_push", "用户切换推送开关，将发送到服务器，推送 = "
 				+ isChecked);
 		// 发送CID
@@ -501,7 +501,7 @@ public class MainActivity extends BaseActivity implements
 					public void onClick(DialogInterface dialog, int which) {
 						// Push is turned off on the server before auto login is disabled and the
 						// login screen opens.
-						switchPlaySound(false);
+						switchPush(false);
 						settingManager.setAutoLogin(false);// 取消自动登录
 						startActivity(new Intent(MainActivity.this,
 								LoginActivity.class));

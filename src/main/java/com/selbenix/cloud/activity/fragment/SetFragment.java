@@ -101,7 +101,7 @@ public class SetFragment extends Fragment implements View.OnClickListener {
 				}
 				// The push switch is passed to the host activity and is not saved through
 				// settingManager here.
-				deviceCMDListener.switchPlaySound(isChecked);
+				deviceCMDListener.switchPush(isChecked);
 			}
 		});
 	}

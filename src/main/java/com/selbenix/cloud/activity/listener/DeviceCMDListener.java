@@ -12,7 +12,7 @@ public interface DeviceCMDListener {
 
 	void getRecentLogList(int pagesize, int pageindex);
 
-	void switchPlaySound(boolean isChecked);
+	void switchPush(boolean isChecked);
 
 	void logout();
 }
