@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 1: the splash opens the login screen, or with auto-login saved the main screen, which logs in by itself. */
+/** The splash opens the login screen, or with auto-login saved the main screen, which logs in by itself. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Job 13: what JPush hands the app (MyJPushBroadcastReceiver) and the alarm dialog. */
+/** What JPush hands the app (MyJPushBroadcastReceiver) and the alarm dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 2: logging in, its messages and the remembered user; job 11: back twice leaves the app. */
+/** Logging in, its messages and the remembered user; back twice leaves the app. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 	private static final String LOGIN = "com.selbenix.cloud.login_action";

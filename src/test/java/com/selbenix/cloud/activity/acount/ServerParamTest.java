@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import alarmserver.AlarmServer;
 
-/** Job 3: the server address, from the login screen; job 12: the keep-alive when the server goes away. */
+/** The server address, from the login screen; the keep-alive when the server goes away. */
 @RunWith(RobolectricTestRunner.class)
 public class ServerParamTest {
 	private static final String LOGIN = "com.selbenix.cloud.login_action";

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 5: arm, disarm and stay from the device details, opened from the device tab. */
+/** Arm, disarm and stay from the device details, opened from the device tab. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceItemInfoActivityTest {
 	private DeviceItemInfoActivity details;

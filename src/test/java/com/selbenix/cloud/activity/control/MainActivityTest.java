@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSoundPool;
 
-/** Job 4: the device tab; job 6: the event log tab; job 9: pushed events. */
+/** The device tab; the event log tab; pushed events. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 	private MainActivity main;

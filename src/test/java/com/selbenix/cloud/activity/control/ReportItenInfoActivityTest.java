@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 7: the details of an event, opened from the event log tab. */
+/** The details of an event, opened from the event log tab. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportItenInfoActivityTest {
 

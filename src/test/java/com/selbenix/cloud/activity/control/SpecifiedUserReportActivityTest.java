@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 8: searches for the devices and the events of an account, from their tabs, and for cameras by name. */
+/** Searches for the devices and the events of an account, from their tabs, and for cameras by name. */
 @RunWith(RobolectricTestRunner.class)
 public class SpecifiedUserReportActivityTest {
 

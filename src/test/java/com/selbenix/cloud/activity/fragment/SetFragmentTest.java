@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 10: the settings tab (as the user guard, whose password it changes and restores). */
+/** The settings tab (as the user guard, whose password it changes and restores). */
 @RunWith(RobolectricTestRunner.class)
 public class SetFragmentTest {
 	private MainActivity main;
