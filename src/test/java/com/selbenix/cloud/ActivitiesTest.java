@@ -46,7 +46,7 @@ public class ActivitiesTest {
 		screens.put("ChangePwdActivity", new Object[] { new Intent(), R.id.et_old_pwd });
 		screens.put("MainActivity", new Object[] { new Intent(), R.id.rg_tab });
 		screens.put("DeviceItemInfoActivity", new Object[] { new Intent().putExtra("appEntity",
-				(Parcelable) new APPDeviceInfoEntity("0001", "Shop", "1", "0", "Main St", "1")), R.id.tv_state });
+				new APPDeviceInfoEntity("0001", "Shop", "1", "0", "Main St", "1")), R.id.tv_state });
 		screens.put("ReportItenInfoActivity", new Object[] { with("reportInfoEntity", new ReportInfoEntity("7", "Y",
 				"Shop", "", "0001", "", "1", "2026-12-16", "10:00:00", "130", "e", "Main St", 0, 1)), R.id.tv_report_account });
 		screens.put("SpecifiedUserReportActivity", new Object[] { new Intent().putExtra("fragmentIndex", 2), R.id.lv_report });

@@ -32,7 +32,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowSoundPool;
 
 /** The device tab; the event log tab; pushed events. */
 @RunWith(RobolectricTestRunner.class)
@@ -105,7 +104,7 @@ public class MainActivityTest {
 		assertEquals(1, shown.size());
 		assertEquals("Account:20010003", shadowOf(shown.get(0)).getContentTitle());
 		assertEquals("Event: Armed by user", shadowOf(shown.get(0)).getContentText());
-		assertEquals(1, ((ShadowSoundPool) shadowOf(sound)).getResourcePlaybacks(R.raw.notification_sound).size());
+		assertEquals(1, shadowOf(sound).getResourcePlaybacks(R.raw.notification_sound).size());
 
 		main.findViewById(R.id.rb_report).performClick();
 		until("the log", () -> main.findViewById(R.id.tv_report_count) != null
@@ -137,7 +136,7 @@ public class MainActivityTest {
 		assertEquals("Account 20010003: Disarmed by user", text(log.getAdapter().getView(0, null, log), R.id.tv_event_info));
 		assertEquals(50, log.getAdapter().getCount());
 		assertEquals(2, shadowOf(notifications).getAllNotifications().size());
-		assertEquals(1, ((ShadowSoundPool) shadowOf(sound)).getResourcePlaybacks(R.raw.notification_sound).size());
+		assertEquals(1, shadowOf(sound).getResourcePlaybacks(R.raw.notification_sound).size());
 
 		// a row tapped before the next refresh opens the event it shows
 		((Timer) field(report, "myRefreshTimer")).cancel();
