@@ -206,7 +206,7 @@ public class EzvizMonitorActivity extends Activity implements SurfaceHolder.Call
 		// uses its top as the status bar height.
 		getStatuBarInfo();
 
-		Application application = (Application) getApplication();
+		Application application = getApplication();
 		mAudioPlayUtil = AudioPlayUtil.getInstance(application);
 
 		mLocalInfo = LocalInfo.getInstance();
