@@ -1,7 +1,6 @@
 package com.selbenix.cloud.biz.ezviz.activity;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -206,8 +205,7 @@ public class EzvizMonitorActivity extends Activity implements SurfaceHolder.Call
 		// uses its top as the status bar height.
 		getStatuBarInfo();
 
-		Application application = getApplication();
-		mAudioPlayUtil = AudioPlayUtil.getInstance(application);
+		mAudioPlayUtil = AudioPlayUtil.getInstance(getApplication());
 
 		mLocalInfo = LocalInfo.getInstance();
 
