@@ -242,7 +242,7 @@ public class EzvizMonitorActivity extends Activity implements SurfaceHolder.Call
 		Intent intent = getIntent();
 		if (intent != null) {
 			// The caller must pass an EZCameraInfo parcelable under the key "cameraInfoEntity".
-			mCameraInfo = (EZCameraInfo) intent.getParcelableExtra("cameraInfoEntity");
+			mCameraInfo = intent.getParcelableExtra("cameraInfoEntity");
 
 		}
 		if (mCameraInfo == null) {
