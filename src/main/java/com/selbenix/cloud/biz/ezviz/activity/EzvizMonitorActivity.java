@@ -840,7 +840,7 @@ public class EzvizMonitorActivity extends Activity implements SurfaceHolder.Call
 			// These are MotionEvent actions: 0 is ACTION_DOWN (start moving), 1 is ACTION_UP (stop
 			// moving), and 2 is ACTION_MOVE (ignored).
 			switch (action) {
-			case 0:
+			case MotionEvent.ACTION_DOWN:
 				switch (v.getId()) {
 				case R.id.ptz_top_btn:
 					mPtzControlLy.setBackgroundResource(R.drawable.ptz_up_sel);
@@ -865,9 +865,9 @@ public class EzvizMonitorActivity extends Activity implements SurfaceHolder.Call
 					break;
 				}
 				break;
-			case 2:
+			case MotionEvent.ACTION_MOVE:
 				return false;
-			case 1:
+			case MotionEvent.ACTION_UP:
 				// The highlight is cleared on release whatever button was pressed.
 				mPtzControlLy.setBackgroundResource(R.drawable.ptz_bg);
 				switch (v.getId()) {
