@@ -167,16 +167,16 @@ public class EzvizMonitorActivity extends Activity implements SurfaceHolder.Call
 				path += ".mp4";
 
 				try {
-					File dir = new File(path);
-					if (!dir.getParentFile().exists()) {
-						if (!dir.getParentFile().mkdirs()) {
+					File file = new File(path);
+					if (!file.getParentFile().exists()) {
+						if (!file.getParentFile().mkdirs()) {
 							Log.e(TAG, "萤石云 录像文件夹创建失败");
 						}
 					}
-					if (!dir.exists()) {
-						dir.createNewFile();
+					if (!file.exists()) {
+						file.createNewFile();
 					}
-					mOs = new FileOutputStream(dir);
+					mOs = new FileOutputStream(file);
 				} catch (IOException e) {
 					e.printStackTrace();
 					return;
