@@ -29,6 +29,7 @@ import com.p2p.core.P2PHandler;
 import com.p2p.core.P2PView;
 import com.selbenix.cloud.R;
 import com.selbenix.cloud.activity.entity.MonitorInfo;
+import com.selbenix.cloud.biz.gwell.config.GwellConfigs;
 import com.selbenix.cloud.utils.ImageUtils;
 import com.selbenix.cloud.utils.SettingManager;
 import com.selbenix.cloud.utils.StringUtils;
@@ -250,9 +251,9 @@ public class N62MonitorActivity extends BaseMonitorActivity implements View.OnCl
                 }
             } else if (intent.getAction().equals("com.selbenix.ACK_GET_SD_CARD_CAPACITY")) {//获取SD卡容量后的回应
                 int result = intent.getIntExtra("result", -1);
-                if (result == 9999) {
+                if (result == GwellConfigs.ACK_PWD_ERROR) {
                     Log.i("TAG_02", "获取SD卡信息，密码验证错误，有人改设备密码了");
-                } else if (result == 9998) {
+                } else if (result == GwellConfigs.ACK_NET_ERROR) {
                     Log.i("TAG_02", "获取SD卡信息，网络验证错误，重新获取");
                     P2PHandler.getInstance().getSdCardCapacity(deviceId, devicePwd, "");
                 }
@@ -280,9 +281,9 @@ public class N62MonitorActivity extends BaseMonitorActivity implements View.OnCl
                 }
             } else if (intent.getAction().equals("com.selbenix.ACK_SET_RECORD_TYPE")) {//设置录像类型后返回
                 int result = intent.getIntExtra("result", -1);
-                if (result == 9999) {
+                if (result == GwellConfigs.ACK_PWD_ERROR) {
                     Log.i("TAG_03", "设置录像类型，密码验证错误，有人改设备密码了");
-                } else if (result == 9998) {
+                } else if (result == GwellConfigs.ACK_NET_ERROR) {
                     Log.i("TAG_03", "设置录像类型，网络验证错误，重新设置");
                     P2PHandler.getInstance().setRecordType(deviceId, devicePwd, 0);
                 }
@@ -301,9 +302,9 @@ public class N62MonitorActivity extends BaseMonitorActivity implements View.OnCl
                 Log.i("TAG_04", "设置自动录像开关  state = " + state);
             } else if (intent.getAction().equals("com.selbenix.ACK_SET_RECORD_SWITCH")) {
                 int result = intent.getIntExtra("result", -1);
-                if (result == 9999) {
+                if (result == GwellConfigs.ACK_PWD_ERROR) {
                     Log.i("TAG_04", "设置录像开关，密码验证错误，有人改设备密码了");
-                } else if (result == 9998) {
+                } else if (result == GwellConfigs.ACK_NET_ERROR) {
                     Log.i("TAG_04", "设置录像开关，网络验证错误，重新设置");
                     P2PHandler.getInstance().setRemoteRecord(deviceId, devicePwd, currenRecordSwitch);
                 }
@@ -317,9 +318,9 @@ public class N62MonitorActivity extends BaseMonitorActivity implements View.OnCl
                 updateRecordSwitch(state);
             } else if (intent.getAction().equals("com.selbenix.ACK_GET_NPC_SETTINGS")) {
                 int result = intent.getIntExtra("result", -1);
-                if (result == 9999) {
+                if (result == GwellConfigs.ACK_PWD_ERROR) {
                     Log.i("TAG_01", "获取--NPC基本信息，密码验证错误，有人改设备密码了");
-                } else if (result == 9998) {
+                } else if (result == GwellConfigs.ACK_NET_ERROR) {
                     Log.i("TAG_01", "获取--NPC基本信息，网络验证错误，重新获取");
                     P2PHandler.getInstance().getNpcSettings(deviceId, devicePwd);
                 }
