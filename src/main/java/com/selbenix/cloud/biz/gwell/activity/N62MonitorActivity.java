@@ -274,7 +274,7 @@ public class N62MonitorActivity extends BaseMonitorActivity implements View.OnCl
                         Log.i("TAG_02 SD信息", "USB--总容量 = " + String.valueOf(total_capacity) + "M;还剩余 = " + String.valueOf(remain_capacity) + "M");
                     }
                     Log.i("TAG_02", "SD卡存在,即将设置录像类型为手动录像模式");
-                    P2PHandler.getInstance().setRecordType(deviceId, devicePwd, 0);
+                    P2PHandler.getInstance().setRecordType(deviceId, devicePwd, GwellConfigs.RECORD_TYPE_MANUAL);
                 } else {
                     Log.i("TAG_02 SD卡", "SD卡不存在");
                     Toast.makeText(N62MonitorActivity.this, getResources().getString(R.string.kr_sdcard_not_exists), Toast.LENGTH_SHORT).show();
@@ -285,12 +285,12 @@ public class N62MonitorActivity extends BaseMonitorActivity implements View.OnCl
                     Log.i("TAG_03", "设置录像类型，密码验证错误，有人改设备密码了");
                 } else if (result == GwellConfigs.ACK_NET_ERROR) {
                     Log.i("TAG_03", "设置录像类型，网络验证错误，重新设置");
-                    P2PHandler.getInstance().setRecordType(deviceId, devicePwd, 0);
+                    P2PHandler.getInstance().setRecordType(deviceId, devicePwd, GwellConfigs.RECORD_TYPE_MANUAL);
                 }
             } else if (intent.getAction().equals("com.selbenix.RET_SET_RECORD_TYPE")) {
                 //设置手动录像类型回调
                 int result = intent.getIntExtra("result", -1);
-                if (result == 0) {
+                if (result == GwellConfigs.SETTING_SUCCESS) {
                     Log.i("TAG_03", "设置手动录像类型OK");
                     canRecord = true;
                 } else {
@@ -424,7 +424,7 @@ public class N62MonitorActivity extends BaseMonitorActivity implements View.OnCl
     //更新录像当前录像类型，0是手动录像，1是报警录像
     private void updateRecordType(int type) {
         currenRecordType = type;
-        if (currenRecordType != 0) {//不是手动录像模式，根据逻辑还要先获取一下SD卡信息
+        if (currenRecordType != GwellConfigs.RECORD_TYPE_MANUAL) {//不是手动录像模式，根据逻辑还要先获取一下SD卡信息
             Log.i("TAG_01", "当前不是自动录像模式，先获取SD卡信息");
             P2PHandler.getInstance().getSdCardCapacity(deviceId, devicePwd, "");
         } else {
