@@ -378,12 +378,12 @@ public class N62MonitorActivity extends BaseMonitorActivity implements View.OnCl
                 if (canRecord == false) {
                     Toast.makeText(this, getResources().getString(R.string.kr_record_error), Toast.LENGTH_SHORT).show();
                 } else {
-                    if (currenRecordSwitch == 1) {
-                        currenRecordSwitch = 0;
+                    if (currenRecordSwitch == GwellConfigs.RECORD_SWITCH_ON) {
+                        currenRecordSwitch = GwellConfigs.RECORD_SWITCH_OFF;
                         iv_record.setImageResource(R.drawable.iv_record_half_normal);
                         record.setImageResource(R.drawable.iv_record_normal);
                     } else {
-                        currenRecordSwitch = 1;
+                        currenRecordSwitch = GwellConfigs.RECORD_SWITCH_ON;
                         iv_record.setImageResource(R.drawable.iv_record_half_pressed);
                         record.setImageResource(R.drawable.iv_record_pressed);
                     }
@@ -412,12 +412,12 @@ public class N62MonitorActivity extends BaseMonitorActivity implements View.OnCl
     //开始或停止录像
     private void switchRecord() {
         Toast.makeText(this,
-                currenRecordSwitch == 1 ? getResources().getString(R.string.kr_record_start) : getResources().getString(R.string.kr_record_end), Toast.LENGTH_SHORT)
+                currenRecordSwitch == GwellConfigs.RECORD_SWITCH_ON ? getResources().getString(R.string.kr_record_start) : getResources().getString(R.string.kr_record_end), Toast.LENGTH_SHORT)
                 .show();
-        if (currenRecordSwitch == 1) {//打开
-            P2PHandler.getInstance().setRemoteRecord(deviceId, devicePwd, 1);
+        if (currenRecordSwitch == GwellConfigs.RECORD_SWITCH_ON) {//打开
+            P2PHandler.getInstance().setRemoteRecord(deviceId, devicePwd, GwellConfigs.RECORD_SWITCH_ON);
         } else {//关闭
-            P2PHandler.getInstance().setRemoteRecord(deviceId, devicePwd, 0);
+            P2PHandler.getInstance().setRemoteRecord(deviceId, devicePwd, GwellConfigs.RECORD_SWITCH_OFF);
         }
     }
 
@@ -434,12 +434,12 @@ public class N62MonitorActivity extends BaseMonitorActivity implements View.OnCl
 
     //更新当前远程录像开关状态
     private void updateRecordSwitch(int state) {
-        if (state == 1) {
-            currenRecordSwitch = 1;
+        if (state == GwellConfigs.RECORD_SWITCH_ON) {
+            currenRecordSwitch = GwellConfigs.RECORD_SWITCH_ON;
             iv_record.setImageResource(R.drawable.iv_record_half_pressed);
             record.setImageResource(R.drawable.iv_record_pressed);
         } else {
-            currenRecordSwitch = 0;
+            currenRecordSwitch = GwellConfigs.RECORD_SWITCH_OFF;
             iv_record.setImageResource(R.drawable.iv_record_half_normal);
             record.setImageResource(R.drawable.iv_record_normal);
         }
