@@ -266,11 +266,11 @@ public class N62MonitorActivity extends BaseMonitorActivity implements View.OnCl
                 while (id.length() < 8) {
                     id = "0" + id;
                 }
-                char charAt = id.charAt(3);
+                char sdCardBit = id.charAt(3);
                 if (state == 1) {
-                    if (charAt == '1') {
+                    if (sdCardBit == '1') {
                         Log.i("TAG_02 SD卡信息", "SD卡--ID = +" + id + ";总容量 = " + String.valueOf(total_capacity) + "M;还剩余 = " + String.valueOf(remain_capacity) + "M");
-                    } else if (charAt == '0') {
+                    } else if (sdCardBit == '0') {
                         Log.i("TAG_02 SD信息", "USB--总容量 = " + String.valueOf(total_capacity) + "M;还剩余 = " + String.valueOf(remain_capacity) + "M");
                     }
                     Log.i("TAG_02", "SD卡存在,即将设置录像类型为手动录像模式");
