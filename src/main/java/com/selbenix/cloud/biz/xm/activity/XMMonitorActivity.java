@@ -274,8 +274,7 @@ public class XMMonitorActivity extends Activity implements
 		});
 
 		// 初始化音对讲
-		AudioParam audioParam = getAudioParam();
-		mVoiceIntercom = new VoiceIntercom(myHandler, audioParam, context);
+		mVoiceIntercom = new VoiceIntercom(myHandler, getAudioParam(), context);
 
 		// 初始化方向键
 		mDirection.onInit(new int[] { R.drawable.up_selected, R.drawable.down_selected, R.drawable.left_selected, R.drawable.right_selected, R.drawable.left_up_selected,
@@ -827,8 +826,7 @@ public class XMMonitorActivity extends Activity implements
 			mScreenHeight = screenWidth * 9 / 16;
 		}
 
-		LinearLayout.LayoutParams layout = new LinearLayout.LayoutParams(mScreenWidth, mScreenHeight);
-		rl_sv.setLayoutParams(layout);
+		rl_sv.setLayoutParams(new LinearLayout.LayoutParams(mScreenWidth, mScreenHeight));
 	}
 
 	// 状态栏
