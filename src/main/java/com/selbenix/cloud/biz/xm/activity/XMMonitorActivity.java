@@ -461,8 +461,8 @@ public class XMMonitorActivity extends Activity implements
 				// Any slot already showing this channel is stopped before onReview opens a new
 				// real-play handle for it.
 				int position = 0;
-				for (int psi : Channel) {
-					if (psi == chnInfo.ChannelNo) {
+				for (int channelNo : Channel) {
+					if (channelNo == chnInfo.ChannelNo) {
 						stopChannel(position);
 					}
 					position++;
@@ -479,8 +479,8 @@ public class XMMonitorActivity extends Activity implements
 	private void onReview(ChnInfo chnInfo) {
 
 		int position = 0;
-		for (int psi : Channel) {
-			if (psi == chnInfo.ChannelNo) {
+		for (int channelNo : Channel) {
+			if (channelNo == chnInfo.ChannelNo) {
 				Channel[position] = -1;
 				ReviewState[position] = 0;
 				stopChannel(position);
