@@ -35,7 +35,7 @@ public class MonitorsService extends Service {
      * true--已经注册
      * false--未注册*/
     private boolean isRegisted;
-    private int loginTime;
+    private int loginRetries;
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -150,16 +150,16 @@ public class MonitorsService extends Service {
 
                     if (loginFlag) {
                         // Resetting the counter gives later failures a fresh set of retries.
-                        loginTime = 0;
+                        loginRetries = 0;
                         Log.i("TAG_MonitorService", "N62-P2P连接成功");
                     } else {
                         // The first three failures each retry; from the fourth failure on, the
                         // service only logs.
-                        if (loginTime > 2) {
+                        if (loginRetries > 2) {
                             Log.i("TAG_MonitorService", "N62-P2P尝试3次连接 失败，后续服务将不可用");
                         } else {
                             initMonitorBiz();
-                            loginTime++;
+                            loginRetries++;
                         }
                     }
                 } else if (ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction())) {
