@@ -109,7 +109,7 @@ public class MonitorsService extends Service {
 
         /*
         * NetSdk设置UUID*/
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             NetSdk.getInstance().SetUUid(XMConfig.ANDROID_SDK_UUID);
         }
     }
