@@ -1,7 +1,6 @@
 package com.selbenix.cloud.biz.ezviz.activity;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -168,16 +167,16 @@ public class EzvizMonitorActivity extends Activity implements SurfaceHolder.Call
 				path += ".mp4";
 
 				try {
-					File dir = new File(path);
-					if (!dir.getParentFile().exists()) {
-						if (!dir.getParentFile().mkdirs()) {
+					File file = new File(path);
+					if (!file.getParentFile().exists()) {
+						if (!file.getParentFile().mkdirs()) {
 							Log.e(TAG, "萤石云 录像文件夹创建失败");
 						}
 					}
-					if (!dir.exists()) {
-						dir.createNewFile();
+					if (!file.exists()) {
+						file.createNewFile();
 					}
-					mOs = new FileOutputStream(dir);
+					mOs = new FileOutputStream(file);
 				} catch (IOException e) {
 					e.printStackTrace();
 					return;
@@ -206,8 +205,7 @@ public class EzvizMonitorActivity extends Activity implements SurfaceHolder.Call
 		// uses its top as the status bar height.
 		getStatuBarInfo();
 
-		Application application = (Application) getApplication();
-		mAudioPlayUtil = AudioPlayUtil.getInstance(application);
+		mAudioPlayUtil = AudioPlayUtil.getInstance(getApplication());
 
 		mLocalInfo = LocalInfo.getInstance();
 
@@ -244,7 +242,7 @@ public class EzvizMonitorActivity extends Activity implements SurfaceHolder.Call
 		Intent intent = getIntent();
 		if (intent != null) {
 			// The caller must pass an EZCameraInfo parcelable under the key "cameraInfoEntity".
-			mCameraInfo = (EZCameraInfo) intent.getParcelableExtra("cameraInfoEntity");
+			mCameraInfo = intent.getParcelableExtra("cameraInfoEntity");
 
 		}
 		if (mCameraInfo == null) {
@@ -842,7 +840,7 @@ public class EzvizMonitorActivity extends Activity implements SurfaceHolder.Call
 			// These are MotionEvent actions: 0 is ACTION_DOWN (start moving), 1 is ACTION_UP (stop
 			// moving), and 2 is ACTION_MOVE (ignored).
 			switch (action) {
-			case 0:
+			case MotionEvent.ACTION_DOWN:
 				switch (v.getId()) {
 				case R.id.ptz_top_btn:
 					mPtzControlLy.setBackgroundResource(R.drawable.ptz_up_sel);
@@ -867,9 +865,9 @@ public class EzvizMonitorActivity extends Activity implements SurfaceHolder.Call
 					break;
 				}
 				break;
-			case 2:
+			case MotionEvent.ACTION_MOVE:
 				return false;
-			case 1:
+			case MotionEvent.ACTION_UP:
 				// The highlight is cleared on release whatever button was pressed.
 				mPtzControlLy.setBackgroundResource(R.drawable.ptz_bg);
 				switch (v.getId()) {

@@ -29,6 +29,7 @@ import com.p2p.core.P2PHandler;
 import com.p2p.core.P2PView;
 import com.selbenix.cloud.R;
 import com.selbenix.cloud.activity.entity.MonitorInfo;
+import com.selbenix.cloud.biz.gwell.config.GwellConfigs;
 import com.selbenix.cloud.utils.ImageUtils;
 import com.selbenix.cloud.utils.SettingManager;
 import com.selbenix.cloud.utils.StringUtils;
@@ -250,9 +251,9 @@ public class N62MonitorActivity extends BaseMonitorActivity implements View.OnCl
                 }
             } else if (intent.getAction().equals("com.selbenix.ACK_GET_SD_CARD_CAPACITY")) {//获取SD卡容量后的回应
                 int result = intent.getIntExtra("result", -1);
-                if (result == 9999) {
+                if (result == GwellConfigs.ACK_PWD_ERROR) {
                     Log.i("TAG_02", "获取SD卡信息，密码验证错误，有人改设备密码了");
-                } else if (result == 9998) {
+                } else if (result == GwellConfigs.ACK_NET_ERROR) {
                     Log.i("TAG_02", "获取SD卡信息，网络验证错误，重新获取");
                     P2PHandler.getInstance().getSdCardCapacity(deviceId, devicePwd, "");
                 }
@@ -265,31 +266,31 @@ public class N62MonitorActivity extends BaseMonitorActivity implements View.OnCl
                 while (id.length() < 8) {
                     id = "0" + id;
                 }
-                char charAt = id.charAt(3);
+                char sdCardBit = id.charAt(3);
                 if (state == 1) {
-                    if (charAt == '1') {
+                    if (sdCardBit == '1') {
                         Log.i("TAG_02 SD卡信息", "SD卡--ID = +" + id + ";总容量 = " + String.valueOf(total_capacity) + "M;还剩余 = " + String.valueOf(remain_capacity) + "M");
-                    } else if (charAt == '0') {
+                    } else if (sdCardBit == '0') {
                         Log.i("TAG_02 SD信息", "USB--总容量 = " + String.valueOf(total_capacity) + "M;还剩余 = " + String.valueOf(remain_capacity) + "M");
                     }
                     Log.i("TAG_02", "SD卡存在,即将设置录像类型为手动录像模式");
-                    P2PHandler.getInstance().setRecordType(deviceId, devicePwd, 0);
+                    P2PHandler.getInstance().setRecordType(deviceId, devicePwd, GwellConfigs.RECORD_TYPE_MANUAL);
                 } else {
                     Log.i("TAG_02 SD卡", "SD卡不存在");
                     Toast.makeText(N62MonitorActivity.this, getResources().getString(R.string.kr_sdcard_not_exists), Toast.LENGTH_SHORT).show();
                 }
             } else if (intent.getAction().equals("com.selbenix.ACK_SET_RECORD_TYPE")) {//设置录像类型后返回
                 int result = intent.getIntExtra("result", -1);
-                if (result == 9999) {
+                if (result == GwellConfigs.ACK_PWD_ERROR) {
                     Log.i("TAG_03", "设置录像类型，密码验证错误，有人改设备密码了");
-                } else if (result == 9998) {
+                } else if (result == GwellConfigs.ACK_NET_ERROR) {
                     Log.i("TAG_03", "设置录像类型，网络验证错误，重新设置");
-                    P2PHandler.getInstance().setRecordType(deviceId, devicePwd, 0);
+                    P2PHandler.getInstance().setRecordType(deviceId, devicePwd, GwellConfigs.RECORD_TYPE_MANUAL);
                 }
             } else if (intent.getAction().equals("com.selbenix.RET_SET_RECORD_TYPE")) {
                 //设置手动录像类型回调
                 int result = intent.getIntExtra("result", -1);
-                if (result == 0) {
+                if (result == GwellConfigs.SETTING_SUCCESS) {
                     Log.i("TAG_03", "设置手动录像类型OK");
                     canRecord = true;
                 } else {
@@ -301,9 +302,9 @@ public class N62MonitorActivity extends BaseMonitorActivity implements View.OnCl
                 Log.i("TAG_04", "设置自动录像开关  state = " + state);
             } else if (intent.getAction().equals("com.selbenix.ACK_SET_RECORD_SWITCH")) {
                 int result = intent.getIntExtra("result", -1);
-                if (result == 9999) {
+                if (result == GwellConfigs.ACK_PWD_ERROR) {
                     Log.i("TAG_04", "设置录像开关，密码验证错误，有人改设备密码了");
-                } else if (result == 9998) {
+                } else if (result == GwellConfigs.ACK_NET_ERROR) {
                     Log.i("TAG_04", "设置录像开关，网络验证错误，重新设置");
                     P2PHandler.getInstance().setRemoteRecord(deviceId, devicePwd, currenRecordSwitch);
                 }
@@ -317,9 +318,9 @@ public class N62MonitorActivity extends BaseMonitorActivity implements View.OnCl
                 updateRecordSwitch(state);
             } else if (intent.getAction().equals("com.selbenix.ACK_GET_NPC_SETTINGS")) {
                 int result = intent.getIntExtra("result", -1);
-                if (result == 9999) {
+                if (result == GwellConfigs.ACK_PWD_ERROR) {
                     Log.i("TAG_01", "获取--NPC基本信息，密码验证错误，有人改设备密码了");
-                } else if (result == 9998) {
+                } else if (result == GwellConfigs.ACK_NET_ERROR) {
                     Log.i("TAG_01", "获取--NPC基本信息，网络验证错误，重新获取");
                     P2PHandler.getInstance().getNpcSettings(deviceId, devicePwd);
                 }
@@ -377,12 +378,12 @@ public class N62MonitorActivity extends BaseMonitorActivity implements View.OnCl
                 if (canRecord == false) {
                     Toast.makeText(this, getResources().getString(R.string.kr_record_error), Toast.LENGTH_SHORT).show();
                 } else {
-                    if (currenRecordSwitch == 1) {
-                        currenRecordSwitch = 0;
+                    if (currenRecordSwitch == GwellConfigs.RECORD_SWITCH_ON) {
+                        currenRecordSwitch = GwellConfigs.RECORD_SWITCH_OFF;
                         iv_record.setImageResource(R.drawable.iv_record_half_normal);
                         record.setImageResource(R.drawable.iv_record_normal);
                     } else {
-                        currenRecordSwitch = 1;
+                        currenRecordSwitch = GwellConfigs.RECORD_SWITCH_ON;
                         iv_record.setImageResource(R.drawable.iv_record_half_pressed);
                         record.setImageResource(R.drawable.iv_record_pressed);
                     }
@@ -411,19 +412,19 @@ public class N62MonitorActivity extends BaseMonitorActivity implements View.OnCl
     //开始或停止录像
     private void switchRecord() {
         Toast.makeText(this,
-                currenRecordSwitch == 1 ? getResources().getString(R.string.kr_record_start) : getResources().getString(R.string.kr_record_end), Toast.LENGTH_SHORT)
+                currenRecordSwitch == GwellConfigs.RECORD_SWITCH_ON ? getResources().getString(R.string.kr_record_start) : getResources().getString(R.string.kr_record_end), Toast.LENGTH_SHORT)
                 .show();
-        if (currenRecordSwitch == 1) {//打开
-            P2PHandler.getInstance().setRemoteRecord(deviceId, devicePwd, 1);
+        if (currenRecordSwitch == GwellConfigs.RECORD_SWITCH_ON) {//打开
+            P2PHandler.getInstance().setRemoteRecord(deviceId, devicePwd, GwellConfigs.RECORD_SWITCH_ON);
         } else {//关闭
-            P2PHandler.getInstance().setRemoteRecord(deviceId, devicePwd, 0);
+            P2PHandler.getInstance().setRemoteRecord(deviceId, devicePwd, GwellConfigs.RECORD_SWITCH_OFF);
         }
     }
 
     //更新录像当前录像类型，0是手动录像，1是报警录像
     private void updateRecordType(int type) {
         currenRecordType = type;
-        if (currenRecordType != 0) {//不是手动录像模式，根据逻辑还要先获取一下SD卡信息
+        if (currenRecordType != GwellConfigs.RECORD_TYPE_MANUAL) {//不是手动录像模式，根据逻辑还要先获取一下SD卡信息
             Log.i("TAG_01", "当前不是自动录像模式，先获取SD卡信息");
             P2PHandler.getInstance().getSdCardCapacity(deviceId, devicePwd, "");
         } else {
@@ -433,12 +434,12 @@ public class N62MonitorActivity extends BaseMonitorActivity implements View.OnCl
 
     //更新当前远程录像开关状态
     private void updateRecordSwitch(int state) {
-        if (state == 1) {
-            currenRecordSwitch = 1;
+        if (state == GwellConfigs.RECORD_SWITCH_ON) {
+            currenRecordSwitch = GwellConfigs.RECORD_SWITCH_ON;
             iv_record.setImageResource(R.drawable.iv_record_half_pressed);
             record.setImageResource(R.drawable.iv_record_pressed);
         } else {
-            currenRecordSwitch = 0;
+            currenRecordSwitch = GwellConfigs.RECORD_SWITCH_OFF;
             iv_record.setImageResource(R.drawable.iv_record_half_normal);
             record.setImageResource(R.drawable.iv_record_normal);
         }
