@@ -9,7 +9,6 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.util.Scanner;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
