@@ -118,11 +118,6 @@ public class ReportFragment extends Fragment implements View.OnClickListener {
 	}
 
 	@Override
-	public void onStop() {
-		super.onStop();
-	}
-
-	@Override
 	public void onDestroy() {
 		super.onDestroy();
 		// 释放内存

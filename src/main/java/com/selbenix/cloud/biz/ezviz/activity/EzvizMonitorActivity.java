@@ -837,8 +837,7 @@ public class EzvizMonitorActivity extends Activity implements SurfaceHolder.Call
 		public boolean onTouch(View v, MotionEvent event) {
 			int action = event.getAction();
 			int res = -1;
-			// These are MotionEvent actions: 0 is ACTION_DOWN (start moving), 1 is ACTION_UP (stop
-			// moving), and 2 is ACTION_MOVE (ignored).
+			// ACTION_DOWN starts moving, ACTION_UP stops, and ACTION_MOVE is ignored.
 			switch (action) {
 			case MotionEvent.ACTION_DOWN:
 				switch (v.getId()) {
